@@ -74,13 +74,13 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	
 	static SharedPreferences settingsPrefs;
 	
-	HashMap pieceMap;
+	HashMap<String, GemSprite> pieceMap;
 	int animationState = 0;
 	private int animationStep = 0;
 	
-	ArrayList movedPieces = new ArrayList();
-	ArrayList fallingPieces = new ArrayList();
-	ArrayList clearedPieces = new ArrayList();
+	ArrayList<GemSprite> movedPieces = new ArrayList<GemSprite>();
+	ArrayList<TimedSprite> fallingPieces = new ArrayList<TimedSprite>();
+	ArrayList<GemSprite> clearedPieces = new ArrayList<GemSprite>();
 	ArrayList turnHistory = new ArrayList();
 	
 	int turnCount;
@@ -270,7 +270,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 				if (levelLayout[levelIndex][row][col] != 0) {
 					key = buildKey(col, row);
 					GemSprite tempSprite = new GemSprite(col, row, animationFrames[levelLayout[levelIndex][row][col] - 1]);
-					tempSprite.setType(levelLayout[levelIndex][row][col] - 1);
+					tempSprite.setKind(levelLayout[levelIndex][row][col] - 1);
 					
 					gameLayer.b(tempSprite);
 					pieceMap.put(key, tempSprite);
@@ -280,13 +280,13 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	}
 	
 	/* Places the pieces of the given layout on the board. */
-	private void buildBoard(int[][] layout) {
+	void buildBoard(int[][] layout) {
 		for (int row = 0; row < layout.length; row++) {
 			for (int col = 0; col < layout[row].length; col++) {
 				if (layout[row][col] != 0) {
 					String key = buildKey(col, row);
 					GemSprite tempSprite = new GemSprite(col, row, animationFrames[layout[row][col] - 1]);
-					tempSprite.setType(layout[row][col] - 1);
+					tempSprite.setKind(layout[row][col] - 1);
 					
 					pieceMap.put(key, tempSprite);
 					gameLayer.b(tempSprite);
@@ -556,7 +556,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		movedPieces.clear();
 		
 		// Drop selected piece first.
-		int currentCol = selectedPiece.getCol();
+		int currentCol = selectedPiece.getColumn();
 		int currentRow = selectedPiece.getRow();
 		
 		int dropDistance = 0;
@@ -571,8 +571,8 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		}
 		
 		if (dropDistance > 0) {
-			selectedPiece.setFalling(true);
-			selectedPiece.setDropDistance(dropDistance);
+			selectedPiece.setMoving(true);
+			selectedPiece.setPendingSteps(dropDistance);
 			pieceMap.remove(buildKey(currentCol, currentRow));
 			pieceMap.put(buildKey(currentCol, lowestRow - 1), selectedPiece);
 			
@@ -593,8 +593,8 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 			while (rowIndex >= 0) {
 				nextPiece = ((GemSprite) pieceMap.get(buildKey(startCol, rowIndex)));
 				if (nextPiece != null) {
-					nextPiece.setFalling(true);
-					nextPiece.setDropDistance(1);
+					nextPiece.setMoving(true);
+					nextPiece.setPendingSteps(1);
 					pieceMap.remove(buildKey(startCol, rowIndex));
 					pieceMap.put(buildKey(startCol, rowIndex + 1), nextPiece);
 					
@@ -664,7 +664,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	 * only while both are single digits; the 7 by 8 board keeps them so. The touch handler builds
 	 * the same format inline, so both must change together.
 	 */
-	private String buildKey(int col, int row) {
+	String buildKey(int col, int row) {
 		return new String(String.valueOf(col) + String.valueOf(row));
 	}
 	
@@ -682,11 +682,11 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		
 		pieceMap.remove(buildKey(startCol, startRow));
 		if (otherPiece != null) {
-			otherPiece.setCell(startCol, startRow);
+			otherPiece.setGridPosition(startCol, startRow);
 			pieceMap.put(buildKey(startCol, startRow), otherPiece);
 		}
 		
-		selectedPiece.setCell(swapCol, swapRow);
+		selectedPiece.setGridPosition(swapCol, swapRow);
 		pieceMap.remove(buildKey(swapCol, swapRow));
 		pieceMap.put(buildKey(swapCol, swapRow), selectedPiece);
 	}
@@ -914,7 +914,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 					
 					// Play the moving piece's sound.
 					if (animationState != 1 || otherPiece != null) {
-						playSound(pieceSounds[selectedPiece.getType()]);
+						playSound(pieceSounds[selectedPiece.getKind()]);
 					}
 					
 					// Set flag to start animation.
@@ -927,7 +927,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	}		
 	
 	
-	private void playSound(org.anddev.andengine.a.b.a targetSound) {
+	void playSound(org.anddev.andengine.a.b.a targetSound) {
 		// soundOn counts as true when it has never been stored.
 		if (settingsPrefs.getBoolean("soundOn", true)) {
 			targetSound.f();
@@ -947,13 +947,13 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		}
 		
 		ArrayList tempPieces = new ArrayList();
-		int swapCol = currentPiece.getCol();
+		int swapCol = currentPiece.getColumn();
 		int swapRow = currentPiece.getRow();
-		int currentColor = currentPiece.getType();
+		int currentColor = currentPiece.getKind();
 		
 		// Go up until find a cell with a different color.
 		while (swapRow - 1 >= 0 && pieceMap.get(buildKey(swapCol, swapRow - 1)) != null) {
-			if (currentColor == ((GemSprite) pieceMap.get(buildKey(swapCol, swapRow - 1))).getType()) {
+			if (currentColor == ((GemSprite) pieceMap.get(buildKey(swapCol, swapRow - 1))).getKind()) {
 				tempPieces.add((GemSprite) pieceMap.get(buildKey(swapCol, swapRow - 1)));
 				swapRow = swapRow - 1;
 			} else {
@@ -969,14 +969,14 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		}
 		
 		// Add current segment back
-		swapCol = currentPiece.getCol();
+		swapCol = currentPiece.getColumn();
 		swapRow = currentPiece.getRow();
 		matchedPieces.add((GemSprite) pieceMap.get(buildKey(swapCol, swapRow)));
 		
 		// Go down until find a different entry.		
 		
 		while (swapRow + 1 < 8 && pieceMap.get(buildKey(swapCol, swapRow + 1)) != null) {
-			if (currentColor == ((GemSprite) pieceMap.get(buildKey(swapCol, swapRow + 1))).getType()) {
+			if (currentColor == ((GemSprite) pieceMap.get(buildKey(swapCol, swapRow + 1))).getKind()) {
 				matchedPieces.add((GemSprite) pieceMap.get(buildKey(swapCol, swapRow + 1)));
 				swapRow++;
 			} else {
@@ -999,14 +999,14 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 			return matchedPieces;
 		}
 		
-		int swapCol = currentPiece.getCol();
+		int swapCol = currentPiece.getColumn();
 		int swapRow = currentPiece.getRow();
-		int currentColor = currentPiece.getType();
+		int currentColor = currentPiece.getKind();
 		
 		// Expand to the left until find a different tile color.
 		while (swapCol - 1 >= 0 && pieceMap.get(buildKey(swapCol - 1, swapRow)) != null) {
-			if (currentColor == ((GemSprite) pieceMap.get(buildKey(swapCol - 1, swapRow))).getType()
-					&& ((GemSprite) pieceMap.get(buildKey(swapCol - 1, swapRow))).getState() == 0) {
+			if (currentColor == ((GemSprite) pieceMap.get(buildKey(swapCol - 1, swapRow))).getKind()
+					&& ((GemSprite) pieceMap.get(buildKey(swapCol - 1, swapRow))).getVariant() == 0) {
 				matchedPieces.add((GemSprite) pieceMap.get(buildKey(swapCol - 1, swapRow)));
 				swapCol = swapCol - 1;
 			} else {
@@ -1015,13 +1015,13 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		}
 		
 		// Add current tile too.
-		swapCol = currentPiece.getCol();
+		swapCol = currentPiece.getColumn();
 		swapRow = currentPiece.getRow();
 		matchedPieces.add((GemSprite) pieceMap.get(buildKey(swapCol, swapRow)));
 		
 		while (swapCol + 1 < 7 && pieceMap.get(buildKey(swapCol + 1, swapRow)) != null) {
-			if (currentColor == ((GemSprite) pieceMap.get(buildKey(swapCol + 1, swapRow))).getType()
-					&& ((GemSprite) pieceMap.get(buildKey(swapCol + 1, swapRow))).getState() == 0) {
+			if (currentColor == ((GemSprite) pieceMap.get(buildKey(swapCol + 1, swapRow))).getKind()
+					&& ((GemSprite) pieceMap.get(buildKey(swapCol + 1, swapRow))).getVariant() == 0) {
 				matchedPieces.add((GemSprite) pieceMap.get(buildKey(swapCol + 1, swapRow)));
 				swapCol = swapCol + 1;
 			} else {
@@ -1049,7 +1049,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 			for (int col = 0; col < 5; col++) {
 				
 				currentTile = (GemSprite) pieceMap.get(buildKey(col, row));				
-				if (currentTile == null || currentTile.getState() != 0) {
+				if (currentTile == null || currentTile.getVariant() != 0) {
 					continue;
 				}
 				
@@ -1057,8 +1057,8 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 				horizontalCount = 0;
 				
 				while (transCol + 1 < 7 && pieceMap.get(buildKey(transCol + 1, row)) != null) {
-					if (currentTile.getType() == ((GemSprite) pieceMap.get(buildKey(transCol + 1, row))).getType()
-							&& ((GemSprite) pieceMap.get(buildKey(transCol + 1, row))).getState() == 0) {
+					if (currentTile.getKind() == ((GemSprite) pieceMap.get(buildKey(transCol + 1, row))).getKind()
+							&& ((GemSprite) pieceMap.get(buildKey(transCol + 1, row))).getVariant() == 0) {
 						horizontalCount = horizontalCount + 1;
 						transCol = transCol + 1;
 					} else {
@@ -1100,15 +1100,15 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		for (int col = 0; col < 7; col++) {
 			for (int row = 0; row < 6; row++) {
 				currentTile = (GemSprite) pieceMap.get(buildKey(col, row));
-				if (currentTile == null || currentTile.getState() != 0) {					
+				if (currentTile == null || currentTile.getVariant() != 0) {					
 					continue;
 				}
 				
 				verticalCount = 0;
 				transRow = row;
 				while (transRow + 1 < 8 && pieceMap.get(buildKey(col, transRow + 1)) != null) {
-					if (currentTile.getType() == ((GemSprite) pieceMap.get(buildKey(col, transRow + 1))).getType()
-							&& ((GemSprite) pieceMap.get(buildKey(col, transRow + 1))).getState() == 0) {
+					if (currentTile.getKind() == ((GemSprite) pieceMap.get(buildKey(col, transRow + 1))).getKind()
+							&& ((GemSprite) pieceMap.get(buildKey(col, transRow + 1))).getVariant() == 0) {
 						verticalCount = verticalCount + 1;
 						transRow = transRow + 1;
 					} else {
@@ -1141,8 +1141,8 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		for (int i = row + 1; i < 8; i++) {
 			GemSprite nextTile = (GemSprite) pieceMap.get(buildKey(col, i));
 			
-			if (nextTile != null && currentTile.getState() == nextTile.getState()
-					&& currentTile.getType() == nextTile.getType()) {
+			if (nextTile != null && currentTile.getVariant() == nextTile.getVariant()
+					&& currentTile.getKind() == nextTile.getKind()) {
 			
 				consecutiveCount++;
 				tempTiles.add(nextTile);
@@ -1155,8 +1155,8 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		for (int i = row - 1; i >= 0; i--) {
 			GemSprite nextTile = (GemSprite) pieceMap.get(buildKey(col, i));
 			
-			if (nextTile != null && currentTile.getState() == nextTile.getState()
-					&& currentTile.getType() == nextTile.getType()) {
+			if (nextTile != null && currentTile.getVariant() == nextTile.getVariant()
+					&& currentTile.getKind() == nextTile.getKind()) {
 			
 				consecutiveCount++;
 				tempTiles.add(nextTile);
@@ -1186,7 +1186,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 			fallingPieces.add(endSprite);
 			gameLayer.b(endSprite);
 			
-			pieceMap.remove(buildKey(gem.getCol(), gem.getRow()));
+			pieceMap.remove(buildKey(gem.getColumn(), gem.getRow()));
 			gameLayer.c(gem);
 		}
 	}
@@ -1259,7 +1259,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 				fallingPieces.add(endSprite);
 				gameLayer.b(endSprite);
 				
-				pieceMap.remove(buildKey(gem.getCol(), gem.getRow()));
+				pieceMap.remove(buildKey(gem.getColumn(), gem.getRow()));
 				gameLayer.c(gem);
 			}
 			

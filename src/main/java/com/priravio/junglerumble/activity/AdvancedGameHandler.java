@@ -41,27 +41,27 @@ class AdvancedGameHandler extends Handler {
 		case 2: // update the turn counter
 			
 			if (game.turnCount <= AdvancedGameActivity.maxTurns) {
-				game.turnsLabel.setText("Turns " + game.turnCount + '/' + AdvancedGameActivity.maxTurns);
+				game.turnsText.setText("Turns " + game.turnCount + '/' + AdvancedGameActivity.maxTurns);
 				// The label turns yellow on the final turn while pieces remain.
 				if (game.turnCount == AdvancedGameActivity.maxTurns && !(game.pieceMap.isEmpty()))
-					game.turnsLabel.setTextColor(Color.YELLOW);
+					game.turnsText.setTextColor(Color.YELLOW);
 				else {
-					game.turnsLabel.setTextColor(Color.WHITE);
+					game.turnsText.setTextColor(Color.WHITE);
 				}
 					
 			}
 			
 			// Clearing the board one turn past the limit still counts, and is shown in yellow.
 			if (game.turnCount == AdvancedGameActivity.maxTurns+1 && game.pieceMap.isEmpty()) {
-				game.turnsLabel.setText("Turns " + game.turnCount + '/' + AdvancedGameActivity.maxTurns);
-				game.turnsLabel.setTextColor(Color.YELLOW);
+				game.turnsText.setText("Turns " + game.turnCount + '/' + AdvancedGameActivity.maxTurns);
+				game.turnsText.setTextColor(Color.YELLOW);
 			}
 			
 			// Pieces remain past the limit. animationState becomes 11 only when retry first
 			// appears.
 			if (game.turnCount > AdvancedGameActivity.maxTurns && !(game.pieceMap.isEmpty())) {
-				game.turnsLabel.setText("Out of turns!");
-				game.turnsLabel.setTextColor(Color.RED);
+				game.turnsText.setText("Out of turns!");
+				game.turnsText.setTextColor(Color.RED);
 				
 				if (game.retryButton.getVisibility() == View.GONE) {
 					game.retryButton.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ class ClassicConditionalResetListener implements View.OnClickListener {
 		// or end screen is showing.
 		if (ClassicGameActivity.inputReady) {
 			if (activity.retryButton.getVisibility() != View.VISIBLE && 
-					ClassicGameActivity.endDialog.getVisibility() != View.VISIBLE &&
+					ClassicGameActivity.nextButton.getVisibility() != View.VISIBLE &&
 					activity.turns != 0 &&
 					activity.phase == 0) { //ignored while the retry or end screen is displayed
 					

@@ -41,7 +41,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 	
 	static int[][][] levelData = LevelData2.getLevelLayouts();
 	
-	HashMap tileMap;
+	HashMap<String, BlockSprite> tileMap;
 	static int maxTurns;
 	
 	/*
@@ -100,9 +100,9 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 	private static int bottomBarHeight = 80;
 	private static int slideStep = 16;
 	
-	ArrayList movedTiles = new ArrayList();
-	ArrayList effects = new ArrayList();
-	ArrayList matchedTiles = new ArrayList();
+	ArrayList<BlockSprite> movedTiles = new ArrayList<BlockSprite>();
+	ArrayList<TimedSprite> effects = new ArrayList<TimedSprite>();
+	ArrayList<BlockSprite> matchedTiles = new ArrayList<BlockSprite>();
 	
 	ArrayList moveHistory = new ArrayList();
 
@@ -229,11 +229,11 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 		tileMap.remove(coordKey(startX, startY));
 		
 		if (targetTile != null) {
-			targetTile.setCell(startX, startY);
+			targetTile.setGridPosition(startX, startY);
 			tileMap.put(coordKey(startX, startY), targetTile);
 		}
 		
-		startTile.setCell(targetX, targetY);
+		startTile.setGridPosition(targetX, targetY);
 		tileMap.remove(coordKey(targetX, targetY));
 		tileMap.put(coordKey(targetX, targetY), startTile);
 	}
@@ -272,13 +272,13 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 		exitDialog.show();
 	}
 	
-	private void playSound(org.anddev.andengine.a.b.a sound) {
+	void playSound(org.anddev.andengine.a.b.a sound) {
 		if (prefs.getBoolean("soundOn", true)) {
 			sound.f();
 		}
 	}
 	
-	private void loadLevel(int[][] levelData) {
+	void loadLevel(int[][] levelData) {
 		for (int r = 0; r < levelData.length; r++) {
 			for (int c = 0; c < levelData[r].length; c++) {
 				// A cell value of 0 means empty. Values 1 to 6 pick tileRegions[value-1] and the
@@ -287,7 +287,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 					String key = coordKey(c, r);
 
 					BlockSprite tileSprite = new BlockSprite(c, r, tileRegions[levelData[r][c]-1]);
-					tileSprite.setType(levelData[r][c] - 1);
+					tileSprite.setKind(levelData[r][c] - 1);
 					tileMap.put(key, tileSprite);
 					boardLayer.b(tileSprite);
 				}
@@ -296,7 +296,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 	}
 	
 	// Map key for a board cell
-	private String coordKey(int x, int y) {
+	String coordKey(int x, int y) {
 		// Keys join the two numbers with no separator, so coordKey(3, 4) gives "34". Keys stay
 		// distinct only while both coordinates are single digits, which the 6-wide board keeps. A
 		// reset start of (-2, -2) gives "-2-2", which matches no cell.
@@ -338,7 +338,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 					
 					// The move sound is skipped only for an upward move into an empty cell.
 					if (phase != 1 || targetTile != null) {
-						playSound(moveSounds[selectedTile.getType()]);
+						playSound(moveSounds[selectedTile.getKind()]);
 					}
 					animating = true;
 				}
@@ -633,7 +633,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 					String key = coordKey(j, i);
 
 					BlockSprite tileSprite = new BlockSprite(j, i, tileRegions[levelData[level][i][j]-1]);
-					tileSprite.setType(levelData[level][i][j] - 1);
+					tileSprite.setKind(levelData[level][i][j] - 1);
 					boardLayer.b(tileSprite);
 					tileMap.put(key, tileSprite);
 				}
@@ -653,7 +653,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 			// First we scan left for matches
 			int startX = tile.getColumn();
 			int centerY = tile.getRow();
-			int type = tile.getType();
+			int type = tile.getKind();
 			// The left scan adds tiles nearest first, so the list is not in column order. A tile
 			// with a nonzero drop distance ends the run on either side.
 			for (int col = startX; col - 1 >= 0; col--) {
@@ -662,7 +662,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 				
 				// If the type does not match or the tile is in motion, stop looking
 				boolean typeMatches = type == ((BlockSprite) tileMap.get(
-						coordKey(col - 1, centerY))).getType();
+						coordKey(col - 1, centerY))).getKind();
 				if (!typeMatches || ((BlockSprite) tileMap.get(
 						coordKey(col - 1, centerY))).getDropDistance() != 0) break;
 				horizontalMatches.add((BlockSprite) tileMap.get(coordKey(col - 1, centerY)));
@@ -676,7 +676,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 				BlockSprite lookupTile = (BlockSprite) tileMap.get(coordKey(col + 1, centerY)); 
 				if (lookupTile != null) {
 					// If the type matches and the tile is not in motion, keep looking
-					if (type == ((BlockSprite) tileMap.get(coordKey(col + 1, centerY))).getType() &&
+					if (type == ((BlockSprite) tileMap.get(coordKey(col + 1, centerY))).getKind() &&
 							((BlockSprite) tileMap.get(
 									coordKey(col + 1, centerY))).getDropDistance() == 0) {
 						horizontalMatches.add((BlockSprite) 
@@ -704,11 +704,11 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 			ArrayList verticalUpBottom = new ArrayList();
 			int centerX = tile.getColumn();
 			int startY = tile.getRow();
-			int type = tile.getType();
+			int type = tile.getKind();
 			// Unlike the horizontal scan, this one does not check drop distance.
 			for (int row = startY; row - 1 >= 0; row--) {	
 				if (tileMap.get(coordKey(centerX, row - 1)) == null) break;
-				boolean typeMatches = type == ((BlockSprite) tileMap.get(coordKey(centerX, row - 1))).getType();
+				boolean typeMatches = type == ((BlockSprite) tileMap.get(coordKey(centerX, row - 1))).getKind();
 				if (!typeMatches) break;
 				verticalUpBottom.add((BlockSprite) tileMap.get(coordKey(centerX, row - 1)));
 			}
@@ -725,7 +725,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 			// Then we scan downward for matches
 			for (int row = startY; row + 1 < 6; row++) {
 				if (tileMap.get(coordKey(centerX, row + 1)) == null) break;
-				boolean typeMatches = type == ((BlockSprite) tileMap.get(coordKey(centerX, row + 1))).getType();
+				boolean typeMatches = type == ((BlockSprite) tileMap.get(coordKey(centerX, row + 1))).getKind();
 				if (typeMatches) {
 					verticalMatches.add((BlockSprite) tileMap.get(coordKey(centerX, row + 1)));
 					continue;
@@ -748,7 +748,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 			// A neighbour counts only if it has the same drop distance as the tile, so a falling
 			// tile never joins a resting one.
 			if (lookupTile != null && tile.getDropDistance() == lookupTile.getDropDistance() &&
-					tile.getType() == lookupTile.getType()) {
+					tile.getKind() == lookupTile.getKind()) {
 				localMatches.add(lookupTile);
 				matchY++;
 			} else {
@@ -761,7 +761,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 			BlockSprite lookupTile = (BlockSprite) tileMap.get(
 					coordKey(x, matchY));
 			if (lookupTile != null && tile.getDropDistance() == lookupTile.getDropDistance() &&
-					tile.getType() == lookupTile.getType()) {
+					tile.getKind() == lookupTile.getKind()) {
 				localMatches.add(lookupTile);
 				matchY--;
 			} else {
@@ -795,7 +795,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 						BlockSprite lookupTile = (BlockSprite) tileMap.get(
 								coordKey(matchX, y));
 						if (lookupTile != null && tile.getDropDistance() == lookupTile.getDropDistance() &&
-								tile.getType() == lookupTile.getType()) {
+								tile.getKind() == lookupTile.getKind()) {
 							runLength++;
 							matchX++;
 						} else {
@@ -839,7 +839,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 						BlockSprite lookupTile = (BlockSprite) tileMap.get(
 								coordKey(x, matchY));
 						if (lookupTile != null && tile.getDropDistance() == lookupTile.getDropDistance() &&
-								tile.getType() == lookupTile.getType()) {
+								tile.getKind() == lookupTile.getKind()) {
 							runLength++;
 							matchY++;
 						} else {
@@ -1042,8 +1042,8 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 		
 		if (moves > 0) {
 			// Mark the tile as falling and store its drop distance
-			selectedTile.setFalling(true);
-			selectedTile.setDropDistance(moves);
+			selectedTile.setMoving(true);
+			selectedTile.setPendingSteps(moves);
 			BlockSprite tmpTile = selectedTile;
 			
 			tileMap.remove(coordKey(dropX, dropY));
@@ -1069,8 +1069,8 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 				
 				moves = 1;
 				
-				tmpTile.setFalling(true);
-				tmpTile.setDropDistance(moves);
+				tmpTile.setMoving(true);
+				tmpTile.setPendingSteps(moves);
 				
 				tileMap.remove(coordKey(dropX, ty));
 				tileMap.put(coordKey(dropX, ty+1), tmpTile);

@@ -19,12 +19,12 @@ class ClassicTurnHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Only views still GONE are changed. With maxTurns 5: turn 5 shows the icon, 6
+                // Only views still GONE are changed. With maxTurns 5: turn 5 shows next, 6
                 // retry and small next, 7 retry only.
                 case 1: {// show the end-of-turns controls
                     if (activity.turns == ClassicGameActivity.maxTurns) {
-                        if (ClassicGameActivity.warningIcon.getVisibility() == View.GONE) {
-                            ClassicGameActivity.warningIcon.setVisibility(View.VISIBLE);
+                        if (ClassicGameActivity.nextButton.getVisibility() == View.GONE) {
+                            ClassicGameActivity.nextButton.setVisibility(View.VISIBLE);
                         }
                     }
                     if (activity.turns >= (ClassicGameActivity.maxTurns + 1)) {

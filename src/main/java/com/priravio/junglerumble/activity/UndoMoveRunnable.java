@@ -14,7 +14,7 @@ class UndoMoveRunnable implements Runnable {
         // Loads the board before the latest turn, then drops the latest entry. This needs at least
         // two entries; after turn 1 there are two.
         final int[][] lastBoard = (int[][]) this.activity.turnHistory.get(lastIndex - 1);
-        AdvancedGameActivity.loadBoard(activity, lastBoard);
+        this.activity.buildBoard(lastBoard);
         this.activity.turnHistory.remove(lastIndex);
         this.activity.turnCount--;
         this.activity.handler.sendEmptyMessage(2);

@@ -28,6 +28,10 @@ public class BlockSprite extends d {
 		pendingSteps = steps;
 	}
 
+	public int getDropDistance() {
+		return pendingSteps;
+	}
+
 	public void setGridPosition(int col, int row) {
 		a_(col * TILE_SIZE, TOP_OFFSET + row * TILE_SIZE);
 	}
