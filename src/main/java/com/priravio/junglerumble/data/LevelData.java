@@ -290,24 +290,33 @@ public class LevelData {
 
 	/** Returns a fresh [level][row][col] array; 0 is empty, 1 to 6 a tile picture. */
 	public static int[][][] getLayouts() {
-		int[][][] layouts = new int[LAYOUTS.length][ROWS][COLS];
-		for (int i = 0; i < LAYOUTS.length; i++) {
-			for (int r = 0; r < ROWS; r++) {
-				for (int c = 0; c < COLS; c++) {
-					layouts[i][r][c] = LAYOUTS[i].charAt(r * COLS + c) - '0';
+		return toLayouts(LAYOUTS, ROWS, COLS);
+	}
+
+	/** Returns a fresh array with the turn limit of each level. */
+	public static int[] getTurnLimits() {
+		return toDigits(TURN_LIMITS);
+	}
+
+	/** Turns each level's digit string, row by row, into a [level][row][col] array. */
+	static int[][][] toLayouts(String[] levels, int rows, int cols) {
+		int[][][] layouts = new int[levels.length][rows][cols];
+		for (int i = 0; i < levels.length; i++) {
+			for (int r = 0; r < rows; r++) {
+				for (int c = 0; c < cols; c++) {
+					layouts[i][r][c] = levels[i].charAt(r * cols + c) - '0';
 				}
 			}
 		}
 		return layouts;
 	}
 
-	/** Returns a fresh array with the turn limit of each level. */
-	public static int[] getTurnLimits() {
-		int[] limits = new int[TURN_LIMITS.length()];
-		for (int i = 0; i < limits.length; i++) {
-			limits[i] = TURN_LIMITS.charAt(i) - '0';
+	static int[] toDigits(String digits) {
+		int[] values = new int[digits.length()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = digits.charAt(i) - '0';
 		}
-		return limits;
+		return values;
 	}
 
 	/** Returns a fresh [level][hint][{col, row, flag}] array; unused hints are {-1, -1, 0}. */

@@ -474,23 +474,11 @@ public class LevelData2 {
 
 	/** Returns a fresh [level][row][col] array; 0 is empty, 1 to 6 a tile picture. */
 	public static int[][][] getLevelLayouts() {
-		int[][][] layouts = new int[LAYOUTS.length][ROWS][COLS];
-		for (int i = 0; i < LAYOUTS.length; i++) {
-			for (int r = 0; r < ROWS; r++) {
-				for (int c = 0; c < COLS; c++) {
-					layouts[i][r][c] = LAYOUTS[i].charAt(r * COLS + c) - '0';
-				}
-			}
-		}
-		return layouts;
+		return LevelData.toLayouts(LAYOUTS, ROWS, COLS);
 	}
 
 	/** Returns a fresh array with the turn limit of each level. */
 	public static int[] getTurnLimits() {
-		int[] limits = new int[TURN_LIMITS.length()];
-		for (int i = 0; i < limits.length; i++) {
-			limits[i] = TURN_LIMITS.charAt(i) - '0';
-		}
-		return limits;
+		return LevelData.toDigits(TURN_LIMITS);
 	}
 }

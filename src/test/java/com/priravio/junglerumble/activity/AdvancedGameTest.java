@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.anddev.andengine.b.b;
 import org.junit.After;
@@ -55,24 +53,11 @@ public class AdvancedGameTest extends AppTest {
 
 	private String board() {
 		char[] cells = new char[56];
-		java.util.Arrays.fill(cells, '0');
+		Arrays.fill(cells, '0');
 		for (GemSprite piece : game.pieceMap.values()) {
 			cells[piece.getRow() * 7 + piece.getColumn()] = (char) ('1' + piece.getKind());
 		}
 		return new String(cells);
-	}
-
-	private TextView turnsText() {
-		return (TextView) game.findViewById(R.id.num_turns);
-	}
-
-	private void assertTurns(String text, int color) {
-		assertEquals(text, turnsText().getText().toString());
-		assertEquals(color, turnsText().getCurrentTextColor());
-	}
-
-	private int visibility(int id) {
-		return game.findViewById(id).getVisibility();
 	}
 
 	private int column(String column, int level) {
@@ -81,10 +66,6 @@ public class AdvancedGameTest extends AppTest {
 
 	private SharedPreferences hintData() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("hintdata", 0);
-	}
-
-	private void back() {
-		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Whether the hint ring covers the middle of the cell. */
@@ -96,16 +77,11 @@ public class AdvancedGameTest extends AppTest {
 	@Test
 	public void aLevelLoadsWithItsLabelsBoardHelpAndHintButton() {
 		start(1);
-		assertEquals("Level 1", ((TextView) game.findViewById(R.id.level_name)).getText().toString());
-		assertTurns("Turns 0/1", Color.WHITE);
+		assertEquals("Level 1", text(game, R.id.level_name));
+		assertTurns(game, "Turns 0/1", Color.WHITE);
 		assertEquals(LEVEL_1, board());
-		assertEquals(View.VISIBLE, visibility(R.id.hint));
-
-		HelpDialog help = (HelpDialog) ShadowDialog.getLatestDialog();
-		assertTrue(help.isShowing());
-		assertEquals(R.drawable.advanced_help1, background(help.findViewById(R.id.help_dialog_view)));
-		help.findViewById(R.id.help_dialog_ok).performClick();
-		assertFalse(help.isShowing());
+		assertEquals(View.VISIBLE, visibility(game, R.id.hint));
+		assertHelpShowsAndOkCloses(R.drawable.advanced_help1);
 	}
 
 	@Test
@@ -122,15 +98,15 @@ public class AdvancedGameTest extends AppTest {
 		drag(3, 7, 3, 6);
 		assertTrue(game.pieceMap.isEmpty());
 		assertFalse(game.gameLayer.getChildren().contains(AdvancedGameActivity.hintRing));
-		assertTurns("Turns 1/1", Color.WHITE);
-		assertEquals(View.VISIBLE, visibility(R.id.next));
+		assertTurns(game, "Turns 1/1", Color.WHITE);
+		assertEquals(View.VISIBLE, visibility(game, R.id.next));
 
 		game.findViewById(R.id.next).performClick();
 		assertEquals(3, column("state", 2));
 		assertEquals(1, column("hint", 2));
 		assertEquals(1, column("state", 3));
 		assertEquals(4, hintData().getInt("hint_count", -1));
-		assertEquals("Level 3", ((TextView) game.findViewById(R.id.level_name)).getText().toString());
+		assertEquals("Level 3", text(game, R.id.level_name));
 		await(() -> game.pieceMap.size() == 3);
 		assertEquals(LEVEL_3, board());
 	}
@@ -148,34 +124,34 @@ public class AdvancedGameTest extends AppTest {
 	public void clearingOneTurnLateShowsTheCountInYellowRetryAndTheSmallNext() {
 		start(1);
 		drag(2, 7, 3, 7);
-		assertTurns("Turns 1/1", Color.YELLOW);
+		assertTurns(game, "Turns 1/1", Color.YELLOW);
 		drag(5, 7, 4, 7);
 		assertTrue(game.pieceMap.isEmpty());
-		assertTurns("Turns 2/1", Color.YELLOW);
-		assertEquals(View.VISIBLE, visibility(R.id.retry));
-		assertEquals(View.VISIBLE, visibility(R.id.next_small));
-		assertEquals(View.GONE, visibility(R.id.next));
+		assertTurns(game, "Turns 2/1", Color.YELLOW);
+		assertEquals(View.VISIBLE, visibility(game, R.id.retry));
+		assertEquals(View.VISIBLE, visibility(game, R.id.next_small));
+		assertEquals(View.GONE, visibility(game, R.id.next));
 
 		game.findViewById(R.id.next_small).performClick();
 		assertEquals(2, column("state", 1));
 		assertEquals(1, column("state", 2));
-		assertEquals("Level 2", ((TextView) game.findViewById(R.id.level_name)).getText().toString());
+		assertEquals("Level 2", text(game, R.id.level_name));
 	}
 
 	@Test
 	public void outOfTurnsShowsItInRedAndRetryOrTheTurnsLabelRestarts() {
 		start(1);
-		for (View restart : new View[] {turnsText(), game.findViewById(R.id.retry)}) {
+		for (int restart : new int[] {R.id.num_turns, R.id.retry}) {
 			drag(2, 7, 3, 7);
 			drag(2, 7, 3, 7);
-			assertTurns("Out of turns!", Color.RED);
-			assertEquals(View.VISIBLE, visibility(R.id.retry));
+			assertTurns(game, "Out of turns!", Color.RED);
+			assertEquals(View.VISIBLE, visibility(game, R.id.retry));
 			assertEquals("the board takes no move", 11, game.animationState);
 
 			GemSprite before = game.pieceMap.get("27");
-			restart.performClick();
-			assertTurns("Turns 0/1", Color.WHITE);
-			assertEquals(View.GONE, visibility(R.id.retry));
+			game.findViewById(restart).performClick();
+			assertTurns(game, "Turns 0/1", Color.WHITE);
+			assertEquals(View.GONE, visibility(game, R.id.retry));
 			await(() -> game.pieceMap.get("27") != before && game.pieceMap.size() == 3);
 			assertEquals(LEVEL_1, board());
 		}
@@ -184,16 +160,15 @@ public class AdvancedGameTest extends AppTest {
 	@Test
 	public void undoBackAndResetRestoreTheBoardBeforeTheTurn() {
 		start(1);
-		String moved = EMPTY_ROWS + "00000000101010";
 		drag(2, 7, 1, 7);
-		assertEquals(moved, board());
+		assertEquals(EMPTY_ROWS + "00000000101010", board());
 		game.findViewById(R.id.undo).performClick();
 		await(() -> game.turnCount == 0);
 		assertEquals(LEVEL_1, board());
-		assertTurns("Turns 0/1", Color.WHITE);
+		assertTurns(game, "Turns 0/1", Color.WHITE);
 
 		drag(2, 7, 1, 7);
-		back();
+		back(game);
 		await(() -> game.turnCount == 0);
 		assertEquals(LEVEL_1, board());
 
@@ -207,25 +182,13 @@ public class AdvancedGameTest extends AppTest {
 	@Test
 	public void backBeforeAnyTurnAsksToLeaveAndYesFinishes() {
 		start(3);
-		back();
-		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(exit.isShowing());
-		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(game.isFinishing());
+		assertBackAsksToLeaveAndYesFinishes(game);
 	}
 
 	@Test
 	public void theMusicButtonSwitchesTheMusic() {
 		start(3);
-		View mute = game.findViewById(R.id.mute);
-		mute.performClick();
-		assertFalse(AdvancedGameActivity.settingsPrefs.getBoolean("musicOn", true));
-		assertEquals(R.drawable.context_music_off, background(mute));
-		assertFalse(musicPlaying());
-		mute.performClick();
-		assertEquals(R.drawable.context_music_on, background(mute));
-		assertTrue(musicPlaying());
+		assertMusicButtonSwitchesTheMusic(game);
 	}
 
 	@Test

@@ -1,23 +1,31 @@
 package com.priravio.junglerumble.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import org.anddev.andengine.ui.activity.LayoutGameActivity;
@@ -97,5 +105,52 @@ public abstract class AppTest {
 	static int soundsPlayed(LayoutGameActivity game) {
 		List<?> played = ReflectionHelpers.getField(Shadow.extract(ReflectionHelpers.getField(game.v(), "soundPool")), "playedSounds");
 		return played.size();
+	}
+
+	static String text(Activity game, int id) {
+		return ((TextView) game.findViewById(id)).getText().toString();
+	}
+
+	static void assertTurns(Activity game, String text, int color) {
+		assertEquals(text, text(game, R.id.num_turns));
+		assertEquals(color, ((TextView) game.findViewById(R.id.num_turns)).getCurrentTextColor());
+	}
+
+	static int visibility(Activity game, int id) {
+		return game.findViewById(id).getVisibility();
+	}
+
+	static void back(Activity game) {
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The level's help image shows, and its OK button closes it. */
+	static void assertHelpShowsAndOkCloses(int image) {
+		HelpDialog help = (HelpDialog) ShadowDialog.getLatestDialog();
+		assertTrue(help.isShowing());
+		assertEquals(image, background(help.findViewById(R.id.help_dialog_view)));
+		help.findViewById(R.id.help_dialog_ok).performClick();
+		assertFalse(help.isShowing());
+	}
+
+	static void assertBackAsksToLeaveAndYesFinishes(Activity game) {
+		back(game);
+		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(exit.isShowing());
+		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(game.isFinishing());
+	}
+
+	static void assertMusicButtonSwitchesTheMusic(Activity game) {
+		View mute = game.findViewById(R.id.mute);
+		assertTrue(musicPlaying());
+		mute.performClick();
+		assertFalse(game.getSharedPreferences("SideUpPrefs", 0).getBoolean("musicOn", true));
+		assertEquals(R.drawable.context_music_off, background(mute));
+		assertFalse(musicPlaying());
+		mute.performClick();
+		assertEquals(R.drawable.context_music_on, background(mute));
+		assertTrue(musicPlaying());
 	}
 }

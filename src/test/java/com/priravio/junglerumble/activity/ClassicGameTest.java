@@ -3,16 +3,12 @@ package com.priravio.junglerumble.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import java.util.Arrays;
+
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,46 +49,24 @@ public class ClassicGameTest extends AppTest {
 
 	private String board() {
 		char[] cells = new char[36];
-		java.util.Arrays.fill(cells, '0');
+		Arrays.fill(cells, '0');
 		for (BlockSprite tile : game.tileMap.values()) {
 			cells[tile.getRow() * 6 + tile.getColumn()] = (char) ('1' + tile.getKind());
 		}
 		return new String(cells);
 	}
 
-	private TextView turnsText() {
-		return (TextView) game.findViewById(R.id.num_turns);
-	}
-
-	private void assertTurns(String text, int color) {
-		assertEquals(text, turnsText().getText().toString());
-		assertEquals(color, turnsText().getCurrentTextColor());
-	}
-
-	private int visibility(int id) {
-		return game.findViewById(id).getVisibility();
-	}
-
 	private int state(int level) {
 		return column(new AttackLevelsDbHelper(game), "attack_levels", "state", level);
-	}
-
-	private void back() {
-		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
 	public void aLevelLoadsWithItsLabelsBoardAndHelp() {
 		start(1);
-		assertEquals("Level 1", ((TextView) game.findViewById(R.id.level_name)).getText().toString());
-		assertTurns("Turns 0/1", Color.WHITE);
+		assertEquals("Level 1", text(game, R.id.level_name));
+		assertTurns(game, "Turns 0/1", Color.WHITE);
 		assertEquals(LEVEL_1, board());
-
-		HelpDialog help = (HelpDialog) ShadowDialog.getLatestDialog();
-		assertTrue(help.isShowing());
-		assertEquals(R.drawable.classic_help1, background(help.findViewById(R.id.help_dialog_view)));
-		help.findViewById(R.id.help_dialog_ok).performClick();
-		assertFalse(help.isShowing());
+		assertHelpShowsAndOkCloses(R.drawable.classic_help1);
 	}
 
 	@Test
@@ -101,19 +75,19 @@ public class ClassicGameTest extends AppTest {
 		// The 1 swaps with the 2 beside it: the 1s clear, the 2s fall onto the third and clear too.
 		drag(2, 5, 3, 5);
 		assertTrue(game.tileMap.isEmpty());
-		assertTurns("Turns 1/1", Color.WHITE);
-		assertEquals(View.VISIBLE, visibility(R.id.next));
-		assertEquals(View.GONE, visibility(R.id.retry));
+		assertTurns(game, "Turns 1/1", Color.WHITE);
+		assertEquals(View.VISIBLE, visibility(game, R.id.next));
+		assertEquals(View.GONE, visibility(game, R.id.retry));
 		assertTrue("move and landing sounds", soundsPlayed(game) >= 2);
 
-		back();
+		back(game);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		game.findViewById(R.id.next).performClick();
 		assertEquals(3, state(2));
 		assertEquals(1, state(3));
-		assertEquals("Level 3", ((TextView) game.findViewById(R.id.level_name)).getText().toString());
-		assertTurns("Turns 0/1", Color.WHITE);
+		assertEquals("Level 3", text(game, R.id.level_name));
+		assertTurns(game, "Turns 0/1", Color.WHITE);
 		await(() -> game.tileMap.size() == 3);
 		assertEquals(LEVEL_3, board());
 	}
@@ -123,39 +97,39 @@ public class ClassicGameTest extends AppTest {
 		start(1);
 		drag(2, 5, 3, 5);
 		assertEquals("two equal tiles swap, and the turn counts", LEVEL_1, board());
-		assertTurns("Turns 1/1", Color.YELLOW);
+		assertTurns(game, "Turns 1/1", Color.YELLOW);
 
 		drag(5, 5, 4, 5);
 		assertTrue(game.tileMap.isEmpty());
-		assertTurns("Turns 2/1", Color.YELLOW);
-		assertEquals(View.VISIBLE, visibility(R.id.retry));
-		assertEquals(View.VISIBLE, visibility(R.id.next_small));
-		assertEquals(View.GONE, visibility(R.id.next));
+		assertTurns(game, "Turns 2/1", Color.YELLOW);
+		assertEquals(View.VISIBLE, visibility(game, R.id.retry));
+		assertEquals(View.VISIBLE, visibility(game, R.id.next_small));
+		assertEquals(View.GONE, visibility(game, R.id.next));
 
-		turnsText().performClick();
-		assertEquals("the label restarts only while tiles remain", "Turns 2/1", turnsText().getText().toString());
+		game.findViewById(R.id.num_turns).performClick();
+		assertEquals("the label restarts only while tiles remain", "Turns 2/1", text(game, R.id.num_turns));
 
 		game.findViewById(R.id.next_small).performClick();
 		assertEquals(2, state(1));
 		assertEquals(1, state(2));
-		assertEquals("Level 2", ((TextView) game.findViewById(R.id.level_name)).getText().toString());
+		assertEquals("Level 2", text(game, R.id.level_name));
 	}
 
 	@Test
 	public void outOfTurnsShowsItInRedAndRetryOrTheTurnsLabelRestarts() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("SideUpPrefs", 0).edit().putBoolean("soundOn", false).commit();
 		start(1);
-		for (View restart : new View[] {turnsText(), game.findViewById(R.id.retry)}) {
+		for (int restart : new int[] {R.id.num_turns, R.id.retry}) {
 			drag(2, 5, 3, 5);
 			drag(2, 5, 3, 5);
-			assertTurns("Out of turns!", Color.RED);
-			assertEquals(View.VISIBLE, visibility(R.id.retry));
+			assertTurns(game, "Out of turns!", Color.RED);
+			assertEquals(View.VISIBLE, visibility(game, R.id.retry));
 			assertEquals("the board takes no move", 11, game.phase);
 
 			BlockSprite before = game.tileMap.get("25");
-			restart.performClick();
-			assertTurns("Turns 0/1", Color.WHITE);
-			assertEquals(View.GONE, visibility(R.id.retry));
+			game.findViewById(restart).performClick();
+			assertTurns(game, "Turns 0/1", Color.WHITE);
+			assertEquals(View.GONE, visibility(game, R.id.retry));
 			await(() -> game.tileMap.get("25") != before && game.tileMap.size() == 3);
 			assertEquals(LEVEL_1, board());
 		}
@@ -165,16 +139,15 @@ public class ClassicGameTest extends AppTest {
 	@Test
 	public void undoBackAndResetRestoreTheBoardBeforeTheTurn() {
 		start(1);
-		String moved = "000000000000000000000000000000010101";
 		drag(2, 5, 1, 5);
-		assertEquals(moved, board());
+		assertEquals("000000000000000000000000000000010101", board());
 		game.findViewById(R.id.undo).performClick();
 		await(() -> game.turns == 0);
 		assertEquals(LEVEL_1, board());
-		assertTurns("Turns 0/1", Color.WHITE);
+		assertTurns(game, "Turns 0/1", Color.WHITE);
 
 		drag(2, 5, 1, 5);
-		back();
+		back(game);
 		await(() -> game.turns == 0);
 		assertEquals(LEVEL_1, board());
 
@@ -188,26 +161,13 @@ public class ClassicGameTest extends AppTest {
 	@Test
 	public void backBeforeAnyTurnAsksToLeaveAndYesFinishes() {
 		start(3);
-		back();
-		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(exit.isShowing());
-		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(game.isFinishing());
+		assertBackAsksToLeaveAndYesFinishes(game);
 	}
 
 	@Test
 	public void theMusicButtonSwitchesTheMusic() {
 		start(3);
-		View mute = game.findViewById(R.id.mute);
-		assertTrue(musicPlaying());
-		mute.performClick();
-		assertFalse(ClassicGameActivity.prefs.getBoolean("musicOn", true));
-		assertEquals(R.drawable.context_music_off, background(mute));
-		assertFalse(musicPlaying());
-		mute.performClick();
-		assertEquals(R.drawable.context_music_on, background(mute));
-		assertTrue(musicPlaying());
+		assertMusicButtonSwitchesTheMusic(game);
 	}
 
 	@Test
