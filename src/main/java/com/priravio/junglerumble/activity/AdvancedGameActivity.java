@@ -530,13 +530,13 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	/* Report focus while one of the dialogs is showing. */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// Once exitDialog exists it takes precedence over helpDialog. While that dialog is
-		// showing, focus is passed on as held.
+		// exitDialog takes precedence over helpDialog while it shows or while no helpDialog
+		// exists. While that dialog is showing, focus is passed on as held.
 		if (helpDialog == null && exitDialog == null) {
 			super.onWindowFocusChanged(hasFocus);
 		} else {
 			Dialog dialog = helpDialog;
-			if (exitDialog != null) {
+			if (dialog == null || (exitDialog != null && exitDialog.isShowing())) {
 				dialog = exitDialog;
 			}
 			
@@ -880,7 +880,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		// final return true. Cells come from dividing by cellSize, so 130 with cellSize 64 gives
 		// column 2.
 		if (ev.b() > 0 && ev.b() < (cellSize * 7)
-				&& ev.c() > boardTop && ev.c() < (boardTop + (cellSize * 9))) {
+				&& ev.c() > boardTop && ev.c() < (boardTop + (cellSize * 8))) {
 			if (ev.e() == MotionEvent.ACTION_DOWN) {
 				touchDown = true;
 				startCol = (int) (ev.b() / cellSize);

@@ -133,6 +133,9 @@ public class AdvancedPickLevelActivity extends Activity {
 		String query = "pack="+packId;
 		
 		Cursor cursor = database.query("advanced_levels", null, query, null, "level_num", null, null);
+		if (adapter != null) {
+			adapter.getCursor().close();
+		}
 		adapter = new LevelListAdapter(this, this, cursor);
 		grid.setAdapter(adapter);
 		database.close();

@@ -394,6 +394,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 			}
 			
 			showExitDialog();
+			return true;
 		}
 		
 		return super.onKeyDown(keyCode, event);
@@ -405,14 +406,15 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
     @Override
 	public void onWindowFocusChanged(boolean hasFocus) {
     	// Once either dialog has been created, super is told the window has focus while that
-    	// dialog is showing. When the exit dialog exists it takes precedence over the help dialog.
+    	// dialog is showing. The exit dialog takes precedence while it shows or while no help
+    	// dialog exists.
     	if (helpDialog == null && exitDialog == null) {
     		super.onWindowFocusChanged(hasFocus);
     		return;
     	}
     	
     	Dialog d = helpDialog;
-    	if (exitDialog != null) {
+    	if (d == null || (exitDialog != null && exitDialog.isShowing())) {
     		d = exitDialog;
     	}
     	

@@ -134,6 +134,9 @@ public class ClassicPickLevelActivity extends Activity {
 		String query = "pack="+packId;
 		
 		Cursor cursor = database.query("attack_levels", null, query, null, "level_num", null, null);
+		if (adapter != null) {
+			adapter.getCursor().close();
+		}
 		adapter = new ClassicLevelAdapter(this, this, cursor);
 		grid.setAdapter(adapter);
 		database.close();
