@@ -39,7 +39,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	static int[][][] levelLayout = LevelData.getLayouts();
 	
 	private static int[] turnLimits = LevelData.getTurnLimits();
-	static int[][][] levelColors = LevelData.getLevelColors();
+	static int[][][] levelHints = LevelData.getHints();
 	private static int screenWidth = 480;
 	private static int screenHeight = 800;
 	static int cellSize = 64;
@@ -67,7 +67,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	private a_2 hintRingTexture;
 	private org.anddev.andengine.opengl.c.a.b hintRingRegion;
 	static org.anddev.andengine.d.f.d hintRing;
-	private org.anddev.andengine.opengl.c.a.b[] animationFrames = new org.anddev.andengine.opengl.c.a.b[6];
+	private org.anddev.andengine.opengl.c.a.b[] pieceRegions = new org.anddev.andengine.opengl.c.a.b[6];
 
 	private static org.anddev.andengine.a.b.a[] pieceSounds = new org.anddev.andengine.a.b.a[6];
 	static org.anddev.andengine.a.b.a landSound;
@@ -79,7 +79,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	private int animationStep = 0;
 	
 	ArrayList<GemSprite> movedPieces = new ArrayList<GemSprite>();
-	ArrayList<TimedSprite> fallingPieces = new ArrayList<TimedSprite>();
+	ArrayList<TimedSprite> effects = new ArrayList<TimedSprite>();
 	ArrayList<GemSprite> clearedPieces = new ArrayList<GemSprite>();
 	ArrayList turnHistory = new ArrayList();
 	
@@ -104,8 +104,8 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	private AlertDialog exitDialog;
 	private HelpDialog helpDialog;
 	
-	/* Rebuilds the game layer and reloads the board on the update thread. */
-	final void restartLevel() {
+	/* Rebuilds the game layer and reloads the board before the last turn on the update thread. */
+	final void undoTurn() {
 		mainScene.a();
 		this.gameLayer = new org.anddev.andengine.d.d.b(1);
 		this.gameLayer.a(false);
@@ -263,13 +263,13 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		String key;
 		
 		// levelNumber is 1-based. A layout value of 0 is an empty cell. A value v uses frame v - 1
-		// and type v - 1, so values run from 1 to 6, the length of animationFrames.
+		// and type v - 1, so values run from 1 to 6, the length of pieceRegions.
 		int levelIndex = levelNumber - 1;
 		for (int row = 0; row < levelLayout[levelIndex].length; row++) {
 			for (int col = 0; col < levelLayout[levelIndex][row].length; col++) {
 				if (levelLayout[levelIndex][row][col] != 0) {
 					key = buildKey(col, row);
-					GemSprite tempSprite = new GemSprite(col, row, animationFrames[levelLayout[levelIndex][row][col] - 1]);
+					GemSprite tempSprite = new GemSprite(col, row, pieceRegions[levelLayout[levelIndex][row][col] - 1]);
 					tempSprite.setKind(levelLayout[levelIndex][row][col] - 1);
 					
 					gameLayer.b(tempSprite);
@@ -285,7 +285,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 			for (int col = 0; col < layout[row].length; col++) {
 				if (layout[row][col] != 0) {
 					String key = buildKey(col, row);
-					GemSprite tempSprite = new GemSprite(col, row, animationFrames[layout[row][col] - 1]);
+					GemSprite tempSprite = new GemSprite(col, row, pieceRegions[layout[row][col] - 1]);
 					tempSprite.setKind(layout[row][col] - 1);
 					
 					pieceMap.put(key, tempSprite);
@@ -362,8 +362,8 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		
 		// Frames sit side by side 72 pixels apart, so the sixth one starts at x 360 in the
 		// 512-wide texture.
-		for (int loadIndex = 0; loadIndex < animationFrames.length; loadIndex++)
-			animationFrames[loadIndex] = org.anddev.andengine.opengl.c.a.c.a(piecesTexture, this, "gfx/pic/animate" + (loadIndex + 1) + ".png", loadIndex * 72, 0);
+		for (int loadIndex = 0; loadIndex < pieceRegions.length; loadIndex++)
+			pieceRegions[loadIndex] = org.anddev.andengine.opengl.c.a.c.a(piecesTexture, this, "gfx/pic/animate" + (loadIndex + 1) + ".png", loadIndex * 72, 0);
 	
 		c_3.g().a(piecesTexture);
 	
@@ -408,7 +408,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		
 		this.gameLayer.a(false);
 		
-		postWaitAction();
+		registerUpdate();
 		
 		/* Load turn limit for current level. */
 		loadTurnLimit();
@@ -436,7 +436,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		turnsText = (TextView) findViewById(R.id.num_turns);
 		turnsText.setTypeface(customFont);
 		turnsText.setText("Turns 0/" + maxTurns);
-		turnsText.setOnClickListener(new UndoClickListener(this));
+		turnsText.setOnClickListener(new TurnsClickListener(this));
 		
 		showHelp();
 	}
@@ -475,19 +475,19 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		settingsPrefs = getSharedPreferences("SideUpPrefs", MODE_PRIVATE);
 		
 		nextButton = (Button) findViewById(R.id.next);
-		nextButton.setOnClickListener(new RestartClickListener(this));
+		nextButton.setOnClickListener(new NextClickListener(this));
 				
 		nextSmallButton = (Button) findViewById(R.id.next_small);
-		nextSmallButton.setOnClickListener(new ResetClickListener(this));
+		nextSmallButton.setOnClickListener(new NextSmallClickListener(this));
 		
 		retryButton = (Button) findViewById(R.id.retry);
-		retryButton.setOnClickListener(new ConfirmMoveClickListener(this));
+		retryButton.setOnClickListener(new RetryClickListener(this));
 		
 		resetButton = (Button) findViewById(R.id.reset);
-		resetButton.setOnClickListener(new ConfirmPlacementListener(this));
+		resetButton.setOnClickListener(new ResetLevelClickListener(this));
 		
 		undoButton = (Button) findViewById(R.id.undo);
-		undoButton.setOnClickListener(new RevertMoveClickListener(this));
+		undoButton.setOnClickListener(new UndoTurnClickListener(this));
 		
 		Button hintButton = (Button) findViewById(R.id.hint);
 		hintButton.setVisibility(View.VISIBLE);
@@ -628,7 +628,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		exitDialog.show();
 	}
 	
-	/* Back shows the exit dialog, or rebuilds the board during a level when no animation runs. */
+	/* Back shows the exit dialog, or undoes the last turn during a level when no animation runs. */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -642,7 +642,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 					showExitDialog();
 				} else {
 					if (animationState == 0) {
-						restartLevel();
+						undoTurn();
 					}
 				}
 			} else {
@@ -655,7 +655,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	private void postWaitAction() {
+	private void registerUpdate() {
 		c_3.a(new GameStateTicker(this));
 	}
 		
@@ -1174,7 +1174,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	}
 		
 	/**
-	 * Places a cloud at each piece in clearedPieces, adds it to fallingPieces and removes the
+	 * Places a cloud at each piece in clearedPieces, adds it to effects and removes the
 	 * piece from pieceMap. The list itself is not emptied here.
 	 */
 	final void clearMatchedPieces() {
@@ -1183,7 +1183,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		/* Add fading clouds at the cleared gems. */
 		for (GemSprite gem : (ArrayList<GemSprite>) clearedPieces) {
 			endSprite = new TimedSprite(gem.g(), gem.h(), cloudsRegion, gameLayer);
-			fallingPieces.add(endSprite);
+			effects.add(endSprite);
 			gameLayer.b(endSprite);
 			
 			pieceMap.remove(buildKey(gem.getColumn(), gem.getRow()));
@@ -1256,7 +1256,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 			/* Add fading clouds at the cleared gems. */
 			for (GemSprite gem : (ArrayList<GemSprite>) clearedPieces) {
 				endSprite = new TimedSprite(gem.g(), gem.h(), cloudsRegion, gameLayer);
-				fallingPieces.add(endSprite);
+				effects.add(endSprite);
 				gameLayer.b(endSprite);
 				
 				pieceMap.remove(buildKey(gem.getColumn(), gem.getRow()));

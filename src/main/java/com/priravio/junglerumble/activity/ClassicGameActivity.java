@@ -23,7 +23,7 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.priravio.junglerumble.R;
 import com.priravio.junglerumble.audio.MusicManager;
-import com.priravio.junglerumble.data.LevelData2;
+import com.priravio.junglerumble.data.ClassicLevelData;
 import com.priravio.junglerumble.database.AttackLevelsDbHelper;
 import com.priravio.junglerumble.sprite.BlockSprite;
 import com.priravio.junglerumble.sprite.TimedSprite;
@@ -39,7 +39,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 	
 	private AdView adView;
 	
-	static int[][][] levelData = LevelData2.getLevelLayouts();
+	static int[][][] levelData = ClassicLevelData.getLevelLayouts();
 	
 	HashMap<String, BlockSprite> tileMap;
 	static int maxTurns;
@@ -162,9 +162,9 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 		
 		// Initialize UI buttons
         nextButton = (Button) findViewById(R.id.next);
-        nextButton.setOnClickListener(new ButtonClickListener(this));
+        nextButton.setOnClickListener(new ClassicNextListener(this));
         nextSmallButton = (Button) findViewById(R.id.next_small);
-        nextSmallButton.setOnClickListener(new ClassicOptionListener(this));
+        nextSmallButton.setOnClickListener(new ClassicNextSmallListener(this));
         retryButton = (Button) findViewById(R.id.retry);
         retryButton.setOnClickListener(new ClassicResetListener(this));
         
@@ -189,7 +189,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 	}
 	
 	private String mode = "1";
-	private static int[] turnLimits = LevelData2.getTurnLimits();
+	private static int[] turnLimits = ClassicLevelData.getTurnLimits();
 	
 	private void loadTurnLimit() {
 		// levelNum is 1-based, so level 1 reads turnLimits[0].
@@ -375,7 +375,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Once a turn has been taken, Back never leaves the game directly. It is ignored until
 			// inputReady is set, opens the exit dialog while Retry or Next is showing, and
-			// otherwise rebuilds the board when idle.
+			// otherwise undoes the last turn when idle.
 			if (turns > 0) {
 				if (!inputReady) {
 					return true;
@@ -388,7 +388,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 				}
 				
 				if (phase == 0) {
-					rebuildBoard();
+					undoTurn();
 				}
 				return true;
 			}
@@ -514,7 +514,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 		turnsText = (TextView)findViewById(R.id.num_turns);
 		turnsText.setTypeface(typeFace);
 		turnsText.setText(new StringBuilder("Turns ").append(0).append('/').append(maxTurns));
-		turnsText.setOnClickListener(new ClassicSolveClickListener(this));
+		turnsText.setOnClickListener(new ClassicTurnsClickListener(this));
 
 		showHelp();
 	}
@@ -528,7 +528,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 	/**
 	 * Setting the start cell to (-2, -2) means no old start cell is reused after the rebuild.
 	 */
-	final void rebuildBoard() {		
+	final void undoTurn() {		
 		mainScene.a();
 		boardLayer = new org.anddev.andengine.d.d.b(1);
 		boardLayer.a(false);

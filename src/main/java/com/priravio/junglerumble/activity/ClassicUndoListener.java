@@ -17,7 +17,7 @@ class ClassicUndoListener implements View.OnClickListener {
 			if (activity.retryButton.getVisibility() != View.VISIBLE && 
 					ClassicGameActivity.nextButton.getVisibility() != View.VISIBLE &&
 					activity.turns > 0 && activity.phase == 0) { //ignored while the retry or end screen is displayed
-				activity.rebuildBoard();
+				activity.undoTurn();
 			}
 		}
 	}

@@ -137,10 +137,10 @@ class GameStateTicker implements a_2 {
             case 10: { // Wait for the clearing sprites to expire, then remove them
                 // An empty list passes at once. Every sprite is detached from gameLayer before 6
                 // drops the pieces above.
-                final int listSize = game.fallingPieces.size();
+                final int listSize = game.effects.size();
                 int count = 0;
                 for (int i = 0; i < listSize; i++) {
-                    if (game.fallingPieces.get(i).isExpired()) {
+                    if (game.effects.get(i).isExpired()) {
                         count++;
                     }
                 }
@@ -149,10 +149,10 @@ class GameStateTicker implements a_2 {
                     game.playSound(game.landSound);
                     game.animationState = 6;
                     for (int i = 0; i < listSize; i++) {
-                        final TimedSprite sprite = game.fallingPieces.get(i);
+                        final TimedSprite sprite = game.effects.get(i);
                         game.gameLayer.c(sprite);
                     }
-                    game.fallingPieces.clear();
+                    game.effects.clear();
                 }
                 break;
             }

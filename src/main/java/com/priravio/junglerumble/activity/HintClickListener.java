@@ -53,7 +53,7 @@ class HintClickListener implements View.OnClickListener {
 
         editor.commit();
 
-        // hintsUsed stays below 4, so the index into levelColors[level] is 0 to 3.
+        // hintsUsed stays below 4, so the index into levelHints[level] is 0 to 3.
         if (AdvancedGameActivity.hasStarted && activity.retryButton.getVisibility() != View.VISIBLE
                 && AdvancedGameActivity.nextButton.getVisibility() != View.VISIBLE
                 && AdvancedGameActivity.hintsUsed < 4) {
@@ -62,7 +62,7 @@ class HintClickListener implements View.OnClickListener {
                 activity.resetBoard();
             }
             final int level = AdvancedGameActivity.levelNumber - 1;
-            final int[] info = AdvancedGameActivity.levelColors[level][AdvancedGameActivity.hintsUsed];
+            final int[] info = AdvancedGameActivity.levelHints[level][AdvancedGameActivity.hintsUsed];
             // Incremented even when the entry is null or -1, so that entry is used up.
             AdvancedGameActivity.hintsUsed++;
 

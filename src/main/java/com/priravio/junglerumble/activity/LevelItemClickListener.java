@@ -12,11 +12,11 @@ class LevelItemClickListener implements View.OnClickListener {
     /**
      * Holds the row's status; 0, the locked state, makes clicks do nothing.
      */
-    private final int startGame;
+    private final int state;
 
-    LevelItemClickListener(final LevelListAdapter adapter, final int startGame) {
+    LevelItemClickListener(final LevelListAdapter adapter, final int state) {
         this.adapter = adapter;
-        this.startGame = startGame;
+        this.state = state;
     }
     
     public void onClick(final View v) {
@@ -24,7 +24,7 @@ class LevelItemClickListener implements View.OnClickListener {
         intent.putExtra("level_num", (String) v.getTag());
         // The game gets the tapped level and the current packId as its mode.
         intent.putExtra("mode", this.adapter.activity.packId);
-        if (startGame != 0) {
+        if (state != 0) {
             this.adapter.activity.startActivity(intent);
             AdvancedPickLevelActivity.leavingToGame = 1;
         }

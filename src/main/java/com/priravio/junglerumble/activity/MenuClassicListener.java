@@ -21,9 +21,9 @@ class MenuClassicListener implements View.OnClickListener {
 		// Column 1 of the first state=1 row picks the starting page. With no such row, page 1
 		// opens.
 		Cursor levelCursor = levelsDb.query("attack_levels", null, "state=1", null, null, null, null);
-		int currentLevel = 1;
+		int pack = 1;
 		if (levelCursor != null && levelCursor.moveToFirst()) {
-			currentLevel = levelCursor.getInt(1);
+			pack = levelCursor.getInt(1);
 		}
 		if (levelCursor != null) {
 			levelCursor.close();
@@ -33,7 +33,7 @@ class MenuClassicListener implements View.OnClickListener {
 		
 		Intent intent = new Intent(activity, ClassicPickLevelActivity.class);
 		// Passed as a decimal string, which the picker parses in onCreate.
-		intent.putExtra("mode", currentLevel + "");
+		intent.putExtra("mode", pack + "");
 		activity.startActivity(intent);
 		// Keeps the menu's onStop from stopping the music during the hand-off.
 		MenuActivity.leavingToGame = 1;

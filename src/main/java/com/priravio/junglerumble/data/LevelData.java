@@ -320,7 +320,7 @@ public class LevelData {
 	}
 
 	/** Returns a fresh [level][hint][{col, row, flag}] array; unused hints are {-1, -1, 0}. */
-	public static int[][][] getLevelColors() {
+	public static int[][][] getHints() {
 		int[][][] hints = new int[HINTS.length][HINTS_PER_LEVEL][];
 		for (int i = 0; i < HINTS.length; i++) {
 			for (int h = 0; h < HINTS_PER_LEVEL; h++) {

@@ -13,7 +13,7 @@ public class TimedSprite extends a {
 	 */
 	boolean expired = false;
 	
-	public TimedSprite(float pX, float pY, d region, b timerEngine) {
+	public TimedSprite(float pX, float pY, d region, b layer) {
 		super(pX, pY, SIZE, SIZE, region);
 		a(30L, false, new TimedSpriteCallback(this));
 	}

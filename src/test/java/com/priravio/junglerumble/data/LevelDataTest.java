@@ -15,14 +15,14 @@ public class LevelDataTest {
 
 	@Test
 	public void everyClassicLevelIsSettledHasNoRunDiffersAndHasALimitOfOneToFour() {
-		checkLevels(LevelData2.getLevelLayouts(), LevelData2.getTurnLimits(), 432, 6, 6);
+		checkLevels(ClassicLevelData.getLevelLayouts(), ClassicLevelData.getTurnLimits(), 432, 6, 6);
 	}
 
 	@Test
 	public void everyAdvancedLevelIsTooAndItsHintsAreOneMoveATurn() {
 		int[] limits = LevelData.getTurnLimits();
 		checkLevels(LevelData.getLayouts(), limits, 216, 8, 7);
-		int[][][] hints = LevelData.getLevelColors();
+		int[][][] hints = LevelData.getHints();
 		assertEquals(216, hints.length);
 		for (int level = 0; level < 216; level++) {
 			for (int i = 0; i < 4; i++) {

@@ -3,15 +3,15 @@ package com.priravio.junglerumble.activity;
 import android.view.View;
 
 /** OnClickListener that advances the level and resets the hint counter. */
-class ResetClickListener implements View.OnClickListener {
+class NextSmallClickListener implements View.OnClickListener {
     final AdvancedGameActivity activity;
 
-    ResetClickListener(final AdvancedGameActivity activity) {
+    NextSmallClickListener(final AdvancedGameActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Same action as RestartClickListener; the hint counter restarts at zero for the next level.
+     * Same action as NextClickListener; the hint counter restarts at zero for the next level.
      */
     public void onClick(final View v) {
         activity.advanceLevel();

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on the attached view advances to the next level.
  */
-class ButtonClickListener implements View.OnClickListener {
+class ClassicNextListener implements View.OnClickListener {
 
 	final ClassicGameActivity activity;
 
-	ButtonClickListener(ClassicGameActivity activity) {
+	ClassicNextListener(ClassicGameActivity activity) {
 		this.activity = activity;
 	}
 

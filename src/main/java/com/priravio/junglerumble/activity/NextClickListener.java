@@ -3,15 +3,15 @@ package com.priravio.junglerumble.activity;
 import android.view.View;
 
 /** OnClickListener that advances the level and resets the hint counter. */
-class RestartClickListener implements View.OnClickListener {
+class NextClickListener implements View.OnClickListener {
     final AdvancedGameActivity activity;
 
-    RestartClickListener(final AdvancedGameActivity activity) {
+    NextClickListener(final AdvancedGameActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Same action as ResetClickListener; the hint counter restarts at zero for the next level.
+     * Same action as NextSmallClickListener; the hint counter restarts at zero for the next level.
      */
     public void onClick(final View v) {
         activity.advanceLevel();

@@ -6,7 +6,7 @@ package com.priravio.junglerumble.data;
  * left to right: 0 is an empty cell and 1 to 6 pick the tile picture.
  * TURN_LIMITS holds one digit per level: the fewest moves that clear the board.
  */
-public class LevelData2 {
+public class ClassicLevelData {
 
 	private static final int ROWS = 6;
 	private static final int COLS = 6;

@@ -3,10 +3,10 @@ package com.priravio.junglerumble.activity;
 import android.view.View;
 
 /** OnClickListener that retries the level once the turns are used up and pieces remain. */
-class UndoClickListener implements View.OnClickListener {
+class TurnsClickListener implements View.OnClickListener {
     final AdvancedGameActivity activity;
 
-    UndoClickListener(final AdvancedGameActivity activity) {
+    TurnsClickListener(final AdvancedGameActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.priravio.junglerumble.activity;
 import android.view.View;
 
 /** OnClickListener that retries the level when the game is idle and a turn has been played. */
-class ConfirmPlacementListener implements View.OnClickListener {
+class ResetLevelClickListener implements View.OnClickListener {
     final AdvancedGameActivity activity;
 
-    ConfirmPlacementListener(final AdvancedGameActivity activity) {
+    ResetLevelClickListener(final AdvancedGameActivity activity) {
         this.activity = activity;
     }
 

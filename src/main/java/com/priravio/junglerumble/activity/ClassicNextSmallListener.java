@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that calls advanceLevel with no state checks.
  */
-class ClassicOptionListener implements View.OnClickListener {
+class ClassicNextSmallListener implements View.OnClickListener {
 	private final ClassicGameActivity activity;
 	
-	ClassicOptionListener(ClassicGameActivity app) {
+	ClassicNextSmallListener(ClassicGameActivity app) {
 		this.activity = app;
 	}
 	

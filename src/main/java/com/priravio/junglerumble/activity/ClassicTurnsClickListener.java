@@ -3,10 +3,10 @@ package com.priravio.junglerumble.activity;
 import android.view.View;
 
 /** OnClickListener that resets the level once the turns are used up and tiles remain. */
-class ClassicSolveClickListener implements View.OnClickListener {
+class ClassicTurnsClickListener implements View.OnClickListener {
     final ClassicGameActivity activity;
 
-    ClassicSolveClickListener(final ClassicGameActivity activity) {
+    ClassicTurnsClickListener(final ClassicGameActivity activity) {
         this.activity = activity;
     }
 
