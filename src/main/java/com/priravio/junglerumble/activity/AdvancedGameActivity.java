@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,7 +82,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	ArrayList<GemSprite> movedPieces = new ArrayList<GemSprite>();
 	ArrayList<TimedSprite> effects = new ArrayList<TimedSprite>();
 	ArrayList<GemSprite> clearedPieces = new ArrayList<GemSprite>();
-	ArrayList turnHistory = new ArrayList();
+	ArrayList<int[][]> turnHistory = new ArrayList<int[][]>();
 	
 	int turnCount;
 	TextView turnsText;
@@ -135,7 +136,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		turnCount = 0;
 		turnHistory.clear();
 		turnsText.setText("Turns 0/" + maxTurns);
-		turnsText.setTextColor(0xFFFFFFFF);
+		turnsText.setTextColor(Color.WHITE);
 		startCol = -2;
 		startRow = -2;
 		animationState = 0;
@@ -145,7 +146,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	final void advanceLevel() {	
 		// This is a copy of the current level. saveProgress must run before levelNumber is
 		// incremented, because it writes the current level and unlocks the next one.
-		int currentLevelNum = new Integer(levelNumber).intValue();
+		int currentLevelNum = levelNumber;
 		
 		/* Save level result. */
 		saveProgress();
@@ -154,7 +155,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		if (currentLevelNum >= 216) {
 			finish();
 		} else {
-			turnsText.setTextColor(0xFFFFFFFF);
+			turnsText.setTextColor(Color.WHITE);
 			currentLevelNum++;
 			levelNumber = currentLevelNum;
 			levelText.setText("Level " + levelNumber);
@@ -201,7 +202,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		turnCount = 0;
 		turnHistory.clear();
 		turnsText.setText("Turns 0/" + maxTurns);
-		turnsText.setTextColor(0xFFFFFFFF);
+		turnsText.setTextColor(Color.WHITE);
 		startCol = -2;
 		startRow = -2;
 		animationState = 0;
@@ -224,7 +225,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 				values.put("hint", 1);
 				
 				/* Use up a hint for the current level. */
-				SharedPreferences hintPrefs = this.getSharedPreferences("hintdata", android.content.Context.MODE_PRIVATE);
+				SharedPreferences hintPrefs = this.getSharedPreferences("hintdata", MODE_PRIVATE);
 				int hintsAvailable = hintPrefs.getInt("hint_count", -1);
 				if (hintsAvailable > 0) {
 					SharedPreferences.Editor editor = hintPrefs.edit();
@@ -334,8 +335,8 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		// The layout follows the screen width. On a 480 by 800 screen cellSize is 480 / 7 = 68,
 		// bottomBarHeight is 110, boardTop is 800 - 110 - 8 * 68 = 146 and animStep is 68 / 8 = 8.
 		// The board is 7 cells wide and 8 high.
-		cellSize = (int) (((float) screenWidth) / 7.0f);
-		bottomBarHeight = (int) (110 * (((float) screenHeight) / 800.0f));
+		cellSize = (int) (screenWidth / 7.0f);
+		bottomBarHeight = (int) (110 * (screenHeight / 800.0f));
 		boardTop = screenHeight - bottomBarHeight - (cellSize * 8);
 		
 		animStep = cellSize / 8;
@@ -399,7 +400,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		
 		this.backgroundSprite = new org.anddev.andengine.d.f.d(0, 0, screenWidth, screenHeight, backgroundRegion);
 		
-		pieceMap = new HashMap();
+		pieceMap = new HashMap<String, GemSprite>();
 		
 		this.gameLayer = new org.anddev.andengine.d.d.b(1);
 		mainScene.a(gameLayer);
@@ -462,7 +463,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		
 		Intent intent = getIntent();
 		// level_num arrives as a decimal string; a missing or non-numeric extra throws here.
-		levelNumber = new Integer(intent.getStringExtra("level_num")).intValue();	
+		levelNumber = Integer.parseInt(intent.getStringExtra("level_num"));	
 		gameMode = intent.getStringExtra("mode");
 	    
 		// hintsUsed is static, so each new activity resets it.
@@ -552,7 +553,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	 * the cell it left drops by one. Returns the shared movedPieces list, which is cleared on
 	 * every call; an empty list means nothing moved.
 	 */
-	private ArrayList dropPieces() {
+	private ArrayList<GemSprite> dropPieces() {
 		movedPieces.clear();
 		
 		// Drop selected piece first.
@@ -565,7 +566,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		int lowestRow = currentRow + 1;
 		
 		// Drop only if we haven't reached the bottom and no piece is in the way.
-		while (lowestRow < 8 && ((GemSprite) pieceMap.get(buildKey(currentCol, lowestRow))) == null) {
+		while (lowestRow < 8 && pieceMap.get(buildKey(currentCol, lowestRow)) == null) {
 			lowestRow++;
 			dropDistance++;
 		}
@@ -591,7 +592,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 			int rowIndex = startRow - 1;
 			
 			while (rowIndex >= 0) {
-				nextPiece = ((GemSprite) pieceMap.get(buildKey(startCol, rowIndex)));
+				nextPiece = pieceMap.get(buildKey(startCol, rowIndex));
 				if (nextPiece != null) {
 					nextPiece.setMoving(true);
 					nextPiece.setPendingSteps(1);
@@ -616,7 +617,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	private void showExitDialog() {
 		// The dialog is built once and reused on later Back presses.
 		if (exitDialog == null) {
-			exitDialog = new AlertDialog.Builder(AdvancedGameActivity.this)
+			exitDialog = new AlertDialog.Builder(this)
 						.setTitle(R.string.exit_title)
 						.setMessage(R.string.exit_msg)
 						.setPositiveButton(R.string.yes, new AdvancedExitDialogListener(this))
@@ -665,7 +666,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	 * the same format inline, so both must change together.
 	 */
 	String buildKey(int col, int row) {
-		return new String(String.valueOf(col) + String.valueOf(row));
+		return col + "" + row;
 	}
 	
 	private boolean isAdjacent() {
@@ -678,7 +679,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	 * every cell ends with at most one entry.
 	 */
 	private void swapPieces() {
-		GemSprite selectedPiece = (GemSprite) pieceMap.get(buildKey(startCol, startRow));
+		GemSprite selectedPiece = pieceMap.get(buildKey(startCol, startRow));
 		
 		pieceMap.remove(buildKey(startCol, startRow));
 		if (otherPiece != null) {
@@ -815,7 +816,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 				// Switch the two pieces between their two positions.
 				swapPieces();
 				
-				ArrayList tempArray = dropPieces();
+				ArrayList<GemSprite> tempArray = dropPieces();
 				if (tempArray.size() > 0) {
 					animationState = 5;
 				} else {
@@ -854,7 +855,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 				// Switch the two pieces between their two positions.
 				swapPieces();
 				
-				ArrayList tempArray = dropPieces();
+				ArrayList<GemSprite> tempArray = dropPieces();
 				if (tempArray.size() > 0) {
 					animationState = 5;
 				} else {
@@ -887,7 +888,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 				startRow = (int) ((ev.c() - boardTop) / cellSize);
 				
 				String pieceKey = startCol + "" + startRow;
-				selectedPiece = (GemSprite) pieceMap.get(pieceKey);
+				selectedPiece = pieceMap.get(pieceKey);
 				return true;
 			}
 			
@@ -905,7 +906,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 				
 				// Piece is valid if it is adjacent to the selected piece.
 				if (isAdjacent() && selectedPiece != null) {
-					otherPiece = (GemSprite) pieceMap.get(pieceKey);
+					otherPiece = pieceMap.get(pieceKey);
 					
 					// Compute direction of animation.
 					computeSwapDirection();
@@ -939,22 +940,22 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	 * including the piece. A null piece gives an empty list. Setting swapRow to 0 or 8 ends a walk
 	 * that reaches a piece of another type.
 	 */
-	private ArrayList collectVertical(GemSprite currentPiece) {
-		ArrayList matchedPieces = new ArrayList();
+	private ArrayList<GemSprite> collectVertical(GemSprite currentPiece) {
+		ArrayList<GemSprite> matchedPieces = new ArrayList<GemSprite>();
 		
 		if (currentPiece == null) {
 			return matchedPieces;
 		}
 		
-		ArrayList tempPieces = new ArrayList();
+		ArrayList<GemSprite> tempPieces = new ArrayList<GemSprite>();
 		int swapCol = currentPiece.getColumn();
 		int swapRow = currentPiece.getRow();
 		int currentColor = currentPiece.getKind();
 		
 		// Go up until find a cell with a different color.
 		while (swapRow - 1 >= 0 && pieceMap.get(buildKey(swapCol, swapRow - 1)) != null) {
-			if (currentColor == ((GemSprite) pieceMap.get(buildKey(swapCol, swapRow - 1))).getKind()) {
-				tempPieces.add((GemSprite) pieceMap.get(buildKey(swapCol, swapRow - 1)));
+			if (currentColor == pieceMap.get(buildKey(swapCol, swapRow - 1)).getKind()) {
+				tempPieces.add(pieceMap.get(buildKey(swapCol, swapRow - 1)));
 				swapRow = swapRow - 1;
 			} else {
 				swapRow = 0;
@@ -964,20 +965,20 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		// Reverse list.
 		if (tempPieces.size() > 0) {
 			for (int i = tempPieces.size() - 1; i >= 0; i--) {
-				matchedPieces.add((GemSprite) tempPieces.get(i));
+				matchedPieces.add(tempPieces.get(i));
 			}
 		}
 		
 		// Add current segment back
 		swapCol = currentPiece.getColumn();
 		swapRow = currentPiece.getRow();
-		matchedPieces.add((GemSprite) pieceMap.get(buildKey(swapCol, swapRow)));
+		matchedPieces.add(pieceMap.get(buildKey(swapCol, swapRow)));
 		
 		// Go down until find a different entry.		
 		
 		while (swapRow + 1 < 8 && pieceMap.get(buildKey(swapCol, swapRow + 1)) != null) {
-			if (currentColor == ((GemSprite) pieceMap.get(buildKey(swapCol, swapRow + 1))).getKind()) {
-				matchedPieces.add((GemSprite) pieceMap.get(buildKey(swapCol, swapRow + 1)));
+			if (currentColor == pieceMap.get(buildKey(swapCol, swapRow + 1)).getKind()) {
+				matchedPieces.add(pieceMap.get(buildKey(swapCol, swapRow + 1)));
 				swapRow++;
 			} else {
 				swapRow = 8;
@@ -992,8 +993,8 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	 * neighbours come nearest first, then the piece, then the right neighbours, so the list is not
 	 * in column order.
 	 */
-	private ArrayList collectHorizontal(GemSprite currentPiece) {
-		ArrayList matchedPieces = new ArrayList();
+	private ArrayList<GemSprite> collectHorizontal(GemSprite currentPiece) {
+		ArrayList<GemSprite> matchedPieces = new ArrayList<GemSprite>();
 		
 		if (currentPiece == null) {
 			return matchedPieces;
@@ -1005,9 +1006,9 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		
 		// Expand to the left until find a different tile color.
 		while (swapCol - 1 >= 0 && pieceMap.get(buildKey(swapCol - 1, swapRow)) != null) {
-			if (currentColor == ((GemSprite) pieceMap.get(buildKey(swapCol - 1, swapRow))).getKind()
-					&& ((GemSprite) pieceMap.get(buildKey(swapCol - 1, swapRow))).getVariant() == 0) {
-				matchedPieces.add((GemSprite) pieceMap.get(buildKey(swapCol - 1, swapRow)));
+			if (currentColor == pieceMap.get(buildKey(swapCol - 1, swapRow)).getKind()
+					&& pieceMap.get(buildKey(swapCol - 1, swapRow)).getVariant() == 0) {
+				matchedPieces.add(pieceMap.get(buildKey(swapCol - 1, swapRow)));
 				swapCol = swapCol - 1;
 			} else {
 				swapCol = 0;
@@ -1017,12 +1018,12 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		// Add current tile too.
 		swapCol = currentPiece.getColumn();
 		swapRow = currentPiece.getRow();
-		matchedPieces.add((GemSprite) pieceMap.get(buildKey(swapCol, swapRow)));
+		matchedPieces.add(pieceMap.get(buildKey(swapCol, swapRow)));
 		
 		while (swapCol + 1 < 7 && pieceMap.get(buildKey(swapCol + 1, swapRow)) != null) {
-			if (currentColor == ((GemSprite) pieceMap.get(buildKey(swapCol + 1, swapRow))).getKind()
-					&& ((GemSprite) pieceMap.get(buildKey(swapCol + 1, swapRow))).getVariant() == 0) {
-				matchedPieces.add((GemSprite) pieceMap.get(buildKey(swapCol + 1, swapRow)));
+			if (currentColor == pieceMap.get(buildKey(swapCol + 1, swapRow)).getKind()
+					&& pieceMap.get(buildKey(swapCol + 1, swapRow)).getVariant() == 0) {
+				matchedPieces.add(pieceMap.get(buildKey(swapCol + 1, swapRow)));
 				swapCol = swapCol + 1;
 			} else {
 				swapCol = 7;
@@ -1048,7 +1049,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		for (int row = 0; row < 8; row++) {
 			for (int col = 0; col < 5; col++) {
 				
-				currentTile = (GemSprite) pieceMap.get(buildKey(col, row));				
+				currentTile = pieceMap.get(buildKey(col, row));				
 				if (currentTile == null || currentTile.getVariant() != 0) {
 					continue;
 				}
@@ -1057,8 +1058,8 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 				horizontalCount = 0;
 				
 				while (transCol + 1 < 7 && pieceMap.get(buildKey(transCol + 1, row)) != null) {
-					if (currentTile.getKind() == ((GemSprite) pieceMap.get(buildKey(transCol + 1, row))).getKind()
-							&& ((GemSprite) pieceMap.get(buildKey(transCol + 1, row))).getVariant() == 0) {
+					if (currentTile.getKind() == pieceMap.get(buildKey(transCol + 1, row)).getKind()
+							&& pieceMap.get(buildKey(transCol + 1, row)).getVariant() == 0) {
 						horizontalCount = horizontalCount + 1;
 						transCol = transCol + 1;
 					} else {
@@ -1072,7 +1073,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 						transCol = col + i;
 						transRow = row;
 						
-						GemSprite matchedTile = (GemSprite) pieceMap.get(buildKey(transCol, transRow));
+						GemSprite matchedTile = pieceMap.get(buildKey(transCol, transRow));
 						if (matchedTile != null) {
 							// Also collect vertical runs through this tile.
 							collectMatchesAt(matchedTile, transCol, transRow);
@@ -1099,7 +1100,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		
 		for (int col = 0; col < 7; col++) {
 			for (int row = 0; row < 6; row++) {
-				currentTile = (GemSprite) pieceMap.get(buildKey(col, row));
+				currentTile = pieceMap.get(buildKey(col, row));
 				if (currentTile == null || currentTile.getVariant() != 0) {					
 					continue;
 				}
@@ -1107,8 +1108,8 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 				verticalCount = 0;
 				transRow = row;
 				while (transRow + 1 < 8 && pieceMap.get(buildKey(col, transRow + 1)) != null) {
-					if (currentTile.getKind() == ((GemSprite) pieceMap.get(buildKey(col, transRow + 1))).getKind()
-							&& ((GemSprite) pieceMap.get(buildKey(col, transRow + 1))).getVariant() == 0) {
+					if (currentTile.getKind() == pieceMap.get(buildKey(col, transRow + 1)).getKind()
+							&& pieceMap.get(buildKey(col, transRow + 1)).getVariant() == 0) {
 						verticalCount = verticalCount + 1;
 						transRow = transRow + 1;
 					} else {
@@ -1118,7 +1119,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 				
 				if (verticalCount >= 2) {
 					for (int i = 0; i <= verticalCount; i++) {
-						GemSprite matchedTile = (GemSprite) pieceMap.get(buildKey(col, row + i));
+						GemSprite matchedTile = pieceMap.get(buildKey(col, row + i));
 						if (matchedTile != null) {
 							clearedPieces.add(matchedTile);
 						}
@@ -1136,10 +1137,10 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 	private void collectMatchesAt(GemSprite currentTile, int col, int row) {		
 		/* Below the specified tile. */
 		int consecutiveCount = 0;
-		ArrayList tempTiles = new ArrayList();
+		ArrayList<GemSprite> tempTiles = new ArrayList<GemSprite>();
 		
 		for (int i = row + 1; i < 8; i++) {
-			GemSprite nextTile = (GemSprite) pieceMap.get(buildKey(col, i));
+			GemSprite nextTile = pieceMap.get(buildKey(col, i));
 			
 			if (nextTile != null && currentTile.getVariant() == nextTile.getVariant()
 					&& currentTile.getKind() == nextTile.getKind()) {
@@ -1153,7 +1154,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		
 		/* Above the specified tile. */
 		for (int i = row - 1; i >= 0; i--) {
-			GemSprite nextTile = (GemSprite) pieceMap.get(buildKey(col, i));
+			GemSprite nextTile = pieceMap.get(buildKey(col, i));
 			
 			if (nextTile != null && currentTile.getVariant() == nextTile.getVariant()
 					&& currentTile.getKind() == nextTile.getKind()) {
@@ -1167,7 +1168,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		
 		// consecutiveCount excludes the tile, so 2 means a run of three.
 		if (consecutiveCount >= 2) {
-			for (GemSprite piece : (ArrayList<GemSprite>) tempTiles) {
+			for (GemSprite piece : tempTiles) {
 				clearedPieces.add(piece);
 			}
 		}
@@ -1181,7 +1182,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		TimedSprite endSprite;
 		
 		/* Add fading clouds at the cleared gems. */
-		for (GemSprite gem : (ArrayList<GemSprite>) clearedPieces) {
+		for (GemSprite gem : clearedPieces) {
 			endSprite = new TimedSprite(gem.g(), gem.h(), cloudsRegion, gameLayer);
 			effects.add(endSprite);
 			gameLayer.b(endSprite);
@@ -1203,45 +1204,45 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 		
 		// This is a fresh list, so anything markHorizontalMatches or markVerticalMatches appended
 		// earlier is dropped here.
-		clearedPieces = new ArrayList();
+		clearedPieces = new ArrayList<GemSprite>();
 		
-		ArrayList horizontalPiecesMoved = null;
+		ArrayList<GemSprite> horizontalPiecesMoved = null;
 		int foundCount = 0;
 		
 		// Check for horizontal matching pieces.
-		horizontalPiecesMoved = collectHorizontal((GemSprite) pieceMap.get(buildKey(swapCol, swapRow)));
+		horizontalPiecesMoved = collectHorizontal(pieceMap.get(buildKey(swapCol, swapRow)));
 		if (horizontalPiecesMoved.size() >= 3) {
 			foundCount++;
-			for (GemSprite piece : (ArrayList<GemSprite>) horizontalPiecesMoved) {
+			for (GemSprite piece : horizontalPiecesMoved) {
 				clearedPieces.add(piece);
 			}
 		}
 		
-		horizontalPiecesMoved = collectHorizontal((GemSprite) pieceMap.get(buildKey(startCol, startRow)));
+		horizontalPiecesMoved = collectHorizontal(pieceMap.get(buildKey(startCol, startRow)));
 		if (horizontalPiecesMoved.size() >= 3) {
 			foundCount++;
-			for (GemSprite piece : (ArrayList<GemSprite>) horizontalPiecesMoved) {
+			for (GemSprite piece : horizontalPiecesMoved) {
 				clearedPieces.add(piece);
 			}
 		}
 		
-		ArrayList verticalPiecesMoved = null;
+		ArrayList<GemSprite> verticalPiecesMoved = null;
 		
 		// Check for vertical matching pieces.
-		verticalPiecesMoved = collectVertical((GemSprite) pieceMap.get(buildKey(swapCol, swapRow)));
+		verticalPiecesMoved = collectVertical(pieceMap.get(buildKey(swapCol, swapRow)));
 		
 		if (verticalPiecesMoved.size() >= 3) {
 			foundCount++;
-			for (GemSprite piece : (ArrayList<GemSprite>) verticalPiecesMoved) {
+			for (GemSprite piece : verticalPiecesMoved) {
 				clearedPieces.add(piece);
 			}
 		}
 		
-		verticalPiecesMoved = collectVertical((GemSprite) pieceMap.get(buildKey(startCol, startRow)));
+		verticalPiecesMoved = collectVertical(pieceMap.get(buildKey(startCol, startRow)));
 		
 		if (verticalPiecesMoved.size() >= 3) {
 			foundCount++;
-			for (GemSprite piece : (ArrayList<GemSprite>) verticalPiecesMoved) {
+			for (GemSprite piece : verticalPiecesMoved) {
 				clearedPieces.add(piece);
 			}
 		}
@@ -1254,7 +1255,7 @@ public class AdvancedGameActivity extends LayoutGameActivity implements org.andd
 			TimedSprite endSprite;
 			
 			/* Add fading clouds at the cleared gems. */
-			for (GemSprite gem : (ArrayList<GemSprite>) clearedPieces) {
+			for (GemSprite gem : clearedPieces) {
 				endSprite = new TimedSprite(gem.g(), gem.h(), cloudsRegion, gameLayer);
 				effects.add(endSprite);
 				gameLayer.b(endSprite);

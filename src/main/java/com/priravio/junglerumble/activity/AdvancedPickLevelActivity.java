@@ -92,7 +92,7 @@ public class AdvancedPickLevelActivity extends Activity {
 	     showPage(level);
 	     
 	     // prefs is first read in onResume, which always runs after onCreate.
-	     prefs = getSharedPreferences("SideUpPrefs", 0);
+	     prefs = getSharedPreferences("SideUpPrefs", MODE_PRIVATE);
 	}
 	
 	@Override

@@ -104,7 +104,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 	ArrayList<TimedSprite> effects = new ArrayList<TimedSprite>();
 	ArrayList<BlockSprite> matchedTiles = new ArrayList<BlockSprite>();
 	
-	ArrayList moveHistory = new ArrayList();
+	ArrayList<int[][]> moveHistory = new ArrayList<int[][]>();
 
 	@Override
 	protected int e() {
@@ -147,7 +147,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 		
 		// The level_num extra must be a decimal string; a missing or non-numeric value throws
 		// NumberFormatException.
-		levelNum = new Integer(levelNumStr).intValue();
+		levelNum = Integer.parseInt(levelNumStr);
 		// This replaces the "1" default. When the extra is missing, mode becomes null and showHelp
 		// shows nothing.
 		mode = intent.getStringExtra("mode");
@@ -217,15 +217,12 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 	}
 	
 	private boolean isAdjacent() {
-		boolean isAdjacent;
 		int dx = Math.abs(targetX - startX);
-		isAdjacent = dx == 1 && targetY == startY;
-		
-		return isAdjacent;
+		return dx == 1 && targetY == startY;
 	}
 	
 	private void swapTiles() {
-		BlockSprite startTile = (BlockSprite) tileMap.get(coordKey(startX, startY));
+		BlockSprite startTile = tileMap.get(coordKey(startX, startY));
 		tileMap.remove(coordKey(startX, startY));
 		
 		if (targetTile != null) {
@@ -300,7 +297,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 		// Keys join the two numbers with no separator, so coordKey(3, 4) gives "34". Keys stay
 		// distinct only while both coordinates are single digits, which the 6-wide board keeps. A
 		// reset start of (-2, -2) gives "-2-2", which matches no cell.
-		return new StringBuilder(String.valueOf(String.valueOf(x))).append(String.valueOf(y)).toString();
+		return x + "" + y;
 	}
 	
 	@Override
@@ -313,14 +310,14 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 		}
 		
 		if (touchEvent.b() > 0 && touchEvent.b() < tileSize * 6 && touchEvent.c() > boardOffsetY && touchEvent.c() < boardOffsetY + tileSize * 7) {
-			if (touchEvent.e() == 0) {
+			if (touchEvent.e() == MotionEvent.ACTION_DOWN) {
 				dragging = true;
 				
 				startX = (int) (touchEvent.b() / tileSize);
 				startY = (int) ((touchEvent.c() - boardOffsetY) / tileSize);
 				
 				String key = coordKey(startX, startY);
-				selectedTile = (BlockSprite) tileMap.get(key);
+				selectedTile = tileMap.get(key);
 				return true;
 			} else if (touchEvent.e() == MotionEvent.ACTION_UP) {
 				dragging = false;
@@ -333,7 +330,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 				// isAdjacent accepts only a neighbour in the same row, so computeDirection can set
 				// only phase 3 or 4 from here.
 				if (isAdjacent() && selectedTile != null) {
-					targetTile = (BlockSprite) tileMap.get(key);
+					targetTile = tileMap.get(key);
 					computeDirection();
 					
 					// The move sound is skipped only for an upward move into an empty cell.
@@ -458,7 +455,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 		mainScene = new org.anddev.andengine.d.d.b(1);
 		
 		background = new org.anddev.andengine.d.f.d(0, 0, screenWidth, screenHeight, bgRegion);
-		tileMap = new HashMap();
+		tileMap = new HashMap<String, BlockSprite>();
 		boardLayer = new org.anddev.andengine.d.d.b(1);
 		mainScene.a(boardLayer);
 		mainScene.b(background);
@@ -559,7 +556,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 	}
 	
 	final void advanceLevel() {
-		int level = new Integer(levelNum).intValue();
+		int level = levelNum;
 		// Progress is saved before levelNum is incremented, so the results go to the level just
 		// finished. 432 is the last level; reaching it finishes the activity.
 		saveProgress();
@@ -648,8 +645,8 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 	 * @param tile
 	 * @return
 	 */
-	private ArrayList findHorizontalRun(BlockSprite tile) {
-		ArrayList horizontalMatches = new ArrayList();
+	private ArrayList<BlockSprite> findHorizontalRun(BlockSprite tile) {
+		ArrayList<BlockSprite> horizontalMatches = new ArrayList<BlockSprite>();
 		
 		if (tile != null) {
 			// First we scan left for matches
@@ -659,30 +656,26 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 			// The left scan adds tiles nearest first, so the list is not in column order. A tile
 			// with a nonzero drop distance ends the run on either side.
 			for (int col = startX; col - 1 >= 0; col--) {
-				BlockSprite lookupTile = (BlockSprite) tileMap.get(coordKey(col - 1, centerY)); 
+				BlockSprite lookupTile = tileMap.get(coordKey(col - 1, centerY)); 
 				if (lookupTile == null) break;
 				
 				// If the type does not match or the tile is in motion, stop looking
-				boolean typeMatches = type == ((BlockSprite) tileMap.get(
-						coordKey(col - 1, centerY))).getKind();
-				if (!typeMatches || ((BlockSprite) tileMap.get(
-						coordKey(col - 1, centerY))).getDropDistance() != 0) break;
-				horizontalMatches.add((BlockSprite) tileMap.get(coordKey(col - 1, centerY)));
+				boolean typeMatches = type == tileMap.get(coordKey(col - 1, centerY)).getKind();
+				if (!typeMatches || tileMap.get(coordKey(col - 1, centerY)).getDropDistance() != 0) break;
+				horizontalMatches.add(tileMap.get(coordKey(col - 1, centerY)));
 			}
 			
 			// Then we add the tile itself and scan right for matches
 			startX = tile.getColumn();
-			horizontalMatches.add((BlockSprite) tileMap.get(
+			horizontalMatches.add(tileMap.get(
 					coordKey(startX, centerY)));
 			for (int col = startX; col + 1 < 6; col++) {
-				BlockSprite lookupTile = (BlockSprite) tileMap.get(coordKey(col + 1, centerY)); 
+				BlockSprite lookupTile = tileMap.get(coordKey(col + 1, centerY)); 
 				if (lookupTile != null) {
 					// If the type matches and the tile is not in motion, keep looking
-					if (type == ((BlockSprite) tileMap.get(coordKey(col + 1, centerY))).getKind() &&
-							((BlockSprite) tileMap.get(
-									coordKey(col + 1, centerY))).getDropDistance() == 0) {
-						horizontalMatches.add((BlockSprite) 
-								tileMap.get(coordKey(col + 1, centerY)));
+					if (type == tileMap.get(coordKey(col + 1, centerY)).getKind() &&
+							tileMap.get(coordKey(col + 1, centerY)).getDropDistance() == 0) {
+						horizontalMatches.add(tileMap.get(coordKey(col + 1, centerY)));
 						continue;
 					}
 				}
@@ -698,38 +691,38 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 	 * @param tile
 	 * @return
 	 */
-	private ArrayList findVerticalRun(BlockSprite tile) {
-		ArrayList verticalMatches = new ArrayList();
+	private ArrayList<BlockSprite> findVerticalRun(BlockSprite tile) {
+		ArrayList<BlockSprite> verticalMatches = new ArrayList<BlockSprite>();
 		
 		if (tile != null) {
 			// First we scan upward for matches
-			ArrayList verticalUpBottom = new ArrayList();
+			ArrayList<BlockSprite> verticalUpBottom = new ArrayList<BlockSprite>();
 			int centerX = tile.getColumn();
 			int startY = tile.getRow();
 			int type = tile.getKind();
 			// Unlike the horizontal scan, this one does not check drop distance.
 			for (int row = startY; row - 1 >= 0; row--) {	
 				if (tileMap.get(coordKey(centerX, row - 1)) == null) break;
-				boolean typeMatches = type == ((BlockSprite) tileMap.get(coordKey(centerX, row - 1))).getKind();
+				boolean typeMatches = type == tileMap.get(coordKey(centerX, row - 1)).getKind();
 				if (!typeMatches) break;
-				verticalUpBottom.add((BlockSprite) tileMap.get(coordKey(centerX, row - 1)));
+				verticalUpBottom.add(tileMap.get(coordKey(centerX, row - 1)));
 			}
 			
 			// Reverse the upward matches so the result runs top to bottom
 			if (verticalUpBottom.size() > 0) {
 				for (int i = verticalUpBottom.size() - 1; i >= 0; i--) {
-					verticalMatches.add((BlockSprite) verticalUpBottom.get(i));
+					verticalMatches.add(verticalUpBottom.get(i));
 				}
 			}
 			
-			verticalMatches.add((BlockSprite) tileMap.get(coordKey(centerX, tile.getRow())));
+			verticalMatches.add(tileMap.get(coordKey(centerX, tile.getRow())));
 			
 			// Then we scan downward for matches
 			for (int row = startY; row + 1 < 6; row++) {
 				if (tileMap.get(coordKey(centerX, row + 1)) == null) break;
-				boolean typeMatches = type == ((BlockSprite) tileMap.get(coordKey(centerX, row + 1))).getKind();
+				boolean typeMatches = type == tileMap.get(coordKey(centerX, row + 1)).getKind();
 				if (typeMatches) {
-					verticalMatches.add((BlockSprite) tileMap.get(coordKey(centerX, row + 1)));
+					verticalMatches.add(tileMap.get(coordKey(centerX, row + 1)));
 					continue;
 				}
 				break;
@@ -741,11 +734,11 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 	
 	// Adds the vertical run through (x, y) to the matched tiles when it is long enough
 	private void collectRunAt(BlockSprite tile, int x, int y) {
-		ArrayList localMatches = new ArrayList();
+		ArrayList<BlockSprite> localMatches = new ArrayList<BlockSprite>();
 
 		int matchY = y + 1;
 		while (matchY < 6) {
-			BlockSprite lookupTile = (BlockSprite) tileMap.get(
+			BlockSprite lookupTile = tileMap.get(
 					coordKey(x, matchY));
 			// A neighbour counts only if it has the same drop distance as the tile, so a falling
 			// tile never joins a resting one.
@@ -760,7 +753,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 		
 		matchY = y - 1;
 		while (matchY >= 0) {
-			BlockSprite lookupTile = (BlockSprite) tileMap.get(
+			BlockSprite lookupTile = tileMap.get(
 					coordKey(x, matchY));
 			if (lookupTile != null && tile.getDropDistance() == lookupTile.getDropDistance() &&
 					tile.getKind() == lookupTile.getKind()) {
@@ -774,9 +767,9 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 		// Two same-type neighbours in the column, together with the tile, make a run of three. The
 		// tile itself is left for the caller to add.
 		if (localMatches.size() >= 2) {
-			Iterator i = localMatches.iterator();
+			Iterator<BlockSprite> i = localMatches.iterator();
 			while (i.hasNext()) {
-				matchedTiles.add((BlockSprite) i.next());
+				matchedTiles.add(i.next());
 			}
 		}
 	}
@@ -785,7 +778,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 		for (int y = 0; y < 6; y++) {
 			// A run of 3 cannot start past the fourth column
 			for (int x = 0; x < 4; x++) {
-				BlockSprite tile = (BlockSprite) tileMap.get(coordKey(x, y));
+				BlockSprite tile = tileMap.get(coordKey(x, y));
 				
 				// If tile is resting
 				if (tile != null && tile.getDropDistance() == 0) {
@@ -794,7 +787,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 					int matchX = x + 1;
 					int runLength = 0;
 					while (matchX < 6) {
-						BlockSprite lookupTile = (BlockSprite) tileMap.get(
+						BlockSprite lookupTile = tileMap.get(
 								coordKey(matchX, y));
 						if (lookupTile != null && tile.getDropDistance() == lookupTile.getDropDistance() &&
 								tile.getKind() == lookupTile.getKind()) {
@@ -809,7 +802,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 					// loop's increment resumes the scan at column 4.
 					if (runLength >= 2) {
 						for (int m = 0; m <= runLength; m++) {
-							BlockSprite match = (BlockSprite) tileMap.get(coordKey(x + m, y));
+							BlockSprite match = tileMap.get(coordKey(x + m, y));
 							if (match != null) {
 								// Also collects any vertical run crossing this tile, so an L or T
 								// shape clears in one pass. The crossing tile itself is added on
@@ -829,7 +822,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 		for (int x = 0; x < 6; x++) {
 			// A run of 3 cannot start past the fourth row
 			for (int y = 0; y < 4; y++) {
-				BlockSprite tile = (BlockSprite) tileMap.get(coordKey(x, y));
+				BlockSprite tile = tileMap.get(coordKey(x, y));
 				
 				// If tile is resting
 				if (tile != null && tile.getDropDistance() == 0) {
@@ -838,7 +831,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 					int matchY = y + 1;
 					int runLength = 0;
 					while (matchY < 6) {
-						BlockSprite lookupTile = (BlockSprite) tileMap.get(
+						BlockSprite lookupTile = tileMap.get(
 								coordKey(x, matchY));
 						if (lookupTile != null && tile.getDropDistance() == lookupTile.getDropDistance() &&
 								tile.getKind() == lookupTile.getKind()) {
@@ -850,7 +843,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 					}
 					if (runLength >= 2) {
 						for (int m = 0; m <= runLength; m++) {
-							BlockSprite match = (BlockSprite) tileMap.get(coordKey(x, y + m));
+							BlockSprite match = tileMap.get(coordKey(x, y + m));
 							if (match != null) {
 								matchedTiles.add(match);
 							}
@@ -868,9 +861,9 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 	 */
 	final void removeMatched() {
 		// Replace each matched tile with a cloud effect
-		Iterator i = matchedTiles.iterator();
+		Iterator<BlockSprite> i = matchedTiles.iterator();
 		while (i.hasNext()) {
-			BlockSprite tile = (BlockSprite) i.next();
+			BlockSprite tile = i.next();
 			TimedSprite cloud = new TimedSprite(tile.g(), 
 					tile.h(), cloudsRegion, boardLayer);
 			effects.add(cloud);
@@ -978,7 +971,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 			
 			// dropTiles reads selectedTile and targetTile, so it has to run before both are
 			// cleared below. The phase becomes 5 when something fell and 7 otherwise.
-			ArrayList mt = dropTiles();
+			ArrayList<BlockSprite> mt = dropTiles();
 			if (mt.size() > 0) {
 				phase = 5;
 			} else {
@@ -1009,7 +1002,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 			this.animating = false;
 			
 			swapTiles();
-			ArrayList mt = dropTiles();
+			ArrayList<BlockSprite> mt = dropTiles();
 			if (mt.size() > 0) {
 				phase = 5;
 			} else {
@@ -1028,7 +1021,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 	 * is cleared on the next call. This method reads selectedTile, targetTile, startX and startY,
 	 * so it has to run before the slide code clears them.
 	 */
-	private ArrayList dropTiles() {
+	private ArrayList<BlockSprite> dropTiles() {
 		movedTiles.clear();
 		
 		// Apply gravity and drop the selected tile down.
@@ -1046,10 +1039,9 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 			// Mark the tile as falling and store its drop distance
 			selectedTile.setMoving(true);
 			selectedTile.setPendingSteps(moves);
-			BlockSprite tmpTile = selectedTile;
 			
 			tileMap.remove(coordKey(dropX, dropY));
-			tileMap.put(coordKey(dropX, ty - 1), tmpTile);
+			tileMap.put(coordKey(dropX, ty - 1), selectedTile);
 			
 			// Adding final position to move list for tracking purposes.
 			targetX = dropX;
@@ -1066,7 +1058,7 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 			// each put lands in a cell that was already emptied. The walk stops at the first empty
 			// cell, so only the unbroken stack moves.
 			while (ty >= 0) {
-				BlockSprite tmpTile = (BlockSprite) tileMap.get(coordKey(dropX, ty));
+				BlockSprite tmpTile = tileMap.get(coordKey(dropX, ty));
 				if (tmpTile == null) break;
 				
 				moves = 1;
@@ -1094,59 +1086,55 @@ public class ClassicGameActivity extends LayoutGameActivity implements org.andde
 	 * effects.
 	 */
 	private boolean resolveMatches() {
-		matchedTiles = new ArrayList();
-		ArrayList matches;
+		matchedTiles = new ArrayList<BlockSprite>();
+		ArrayList<BlockSprite> matches;
 		boolean matchFound = false;
 		int matchExists = 0;
 		
-		matches = findHorizontalRun((BlockSprite) 
-				tileMap.get(coordKey(targetX, targetY)));
+		matches = findHorizontalRun(tileMap.get(coordKey(targetX, targetY)));
 		if (matches.size() >= 3) {
 			matchFound = true;
 			matchExists++;
-			Iterator i = matches.iterator();
+			Iterator<BlockSprite> i = matches.iterator();
 			while (i.hasNext()) {
-				matchedTiles.add((BlockSprite) i.next());
+				matchedTiles.add(i.next());
 			}
 		}
 		
-		matches = findHorizontalRun((BlockSprite) 
-				tileMap.get(coordKey(startX, startY)));
+		matches = findHorizontalRun(tileMap.get(coordKey(startX, startY)));
 		if (matches.size() >= 3) {
 			matchFound = true;
 			matchExists++;
-			Iterator i = matches.iterator();
+			Iterator<BlockSprite> i = matches.iterator();
 			while (i.hasNext()) {
-				matchedTiles.add((BlockSprite) i.next());
+				matchedTiles.add(i.next());
 			}
 		}
 		
-		matches = findVerticalRun((BlockSprite) 
-				tileMap.get(coordKey(targetX, targetY)));
+		matches = findVerticalRun(tileMap.get(coordKey(targetX, targetY)));
 		if (matches.size() >= 3) {
 			matchFound = true;
 			matchExists++;
-			Iterator i = matches.iterator();
+			Iterator<BlockSprite> i = matches.iterator();
 			while (i.hasNext()) {
-				matchedTiles.add((BlockSprite) i.next());
+				matchedTiles.add(i.next());
 			}
 		}
 		
-		matches = findVerticalRun((BlockSprite) 
-				tileMap.get(coordKey(startX, startY)));
+		matches = findVerticalRun(tileMap.get(coordKey(startX, startY)));
 		if (matches.size() >= 3) {
 			matchFound = true;
 			matchExists++;
-			Iterator i = matches.iterator();
+			Iterator<BlockSprite> i = matches.iterator();
 			while (i.hasNext()) {
-				matchedTiles.add((BlockSprite) i.next());
+				matchedTiles.add(i.next());
 			}
 		}
 		
 		if (matchExists != 0) {
-			Iterator iter = matchedTiles.iterator();
+			Iterator<BlockSprite> iter = matchedTiles.iterator();
 			while (iter.hasNext()) {
-				BlockSprite tile = (BlockSprite) iter.next();
+				BlockSprite tile = iter.next();
 				TimedSprite cloud = new TimedSprite(tile.g(), 
 						tile.h(), cloudsRegion, boardLayer);
 				effects.add(cloud);

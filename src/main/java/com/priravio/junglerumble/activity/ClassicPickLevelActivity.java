@@ -94,7 +94,7 @@ public class ClassicPickLevelActivity extends Activity {
 	     showPage(level);
 	     
 	     // prefs is first read in onResume, which always runs after onCreate.
-	     prefs = getSharedPreferences("SideUpPrefs", 0);
+	     prefs = getSharedPreferences("SideUpPrefs", MODE_PRIVATE);
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ class ClassicUndoRunnable implements Runnable {
 		// This is the last index, and the entry before it is restored. Example: 4 entries restores
 		// index 2 and drops index 3.
 		final int historySize = activity.moveHistory.size() - 1;
-		final int[][] newLevelData = (int[][]) activity.moveHistory.get(historySize - 1);
+		final int[][] newLevelData = activity.moveHistory.get(historySize - 1);
 		activity.loadLevel(newLevelData);
 		
 		activity.moveHistory.remove(historySize);

@@ -23,7 +23,7 @@ class GameStateTicker implements a_2 {
      * Called every update. animationState picks one step per tick; unlisted states, including 0,
      * do nothing.
      */
-    public void a(final float SecondsElapsed) {
+    public void a(final float secondsElapsed) {
         switch (game.animationState) {
             case 1: {
                 game.animateSwapUp();
@@ -146,7 +146,7 @@ class GameStateTicker implements a_2 {
                 }
 
                 if (count == listSize) {
-                    game.playSound(game.landSound);
+                    game.playSound(AdvancedGameActivity.landSound);
                     game.animationState = 6;
                     for (int i = 0; i < listSize; i++) {
                         final TimedSprite sprite = game.effects.get(i);
@@ -175,11 +175,11 @@ class GameStateTicker implements a_2 {
                 }
 
                 for (final String key : game.pieceMap.keySet()) {
-                    final GemSprite gem = (GemSprite) game.pieceMap.get(key);
+                    final GemSprite gem = game.pieceMap.get(key);
                     // Each key is read as two single-digit characters, column then row: "36" gives
                     // column 3, row 6.
-                    final int column = new Integer(new StringBuilder(String.valueOf(key.charAt(0))).toString());
-                    final int row = new Integer(new StringBuilder(String.valueOf(key.charAt(1))).toString());
+                    final int column = Integer.parseInt(String.valueOf(key.charAt(0)));
+                    final int row = Integer.parseInt(String.valueOf(key.charAt(1)));
                     boardLayout[row][column] = gem.getKind() + 1;
                 }
 

@@ -165,8 +165,8 @@ class GameStateUpdater implements a_2 {
 			for (String coord : activity.tileMap.keySet()) {
 				BlockSprite sprite = activity.tileMap.get(coord);
 				// Assumes coordKey puts a one-digit column first and a one-digit row second.
-				int col = new Integer("" + coord.charAt(0));
-				int row = new Integer("" + coord.charAt(1));
+				int col = Integer.parseInt("" + coord.charAt(0));
+				int row = Integer.parseInt("" + coord.charAt(1));
 				table[row][col] = sprite.getKind()+1;
 			}
 			activity.moveHistory.add(table);

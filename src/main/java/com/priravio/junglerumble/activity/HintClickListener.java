@@ -67,13 +67,13 @@ class HintClickListener implements View.OnClickListener {
             AdvancedGameActivity.hintsUsed++;
 
             if ((info != null) && (info[0] != -1) && (info[1] != -1)) {
-                final boolean isHoriz = info[2] != 0 ? true : false;
+                final boolean isHoriz = info[2] != 0;
                 AdvancedGameActivity.hintRing.a();
                 // Passes column * cellSize and row * cellSize + boardTop: {2, 3}, cell 64 and top
                 // 100 give (128, 292). A nonzero info[2] shifts by one cell and turns 90 degrees.
                 AdvancedGameActivity.hintRing.a_(
                         info[0] * AdvancedGameActivity.cellSize,
-                        (float) (info[1] * AdvancedGameActivity.cellSize + AdvancedGameActivity.boardTop));
+                        info[1] * AdvancedGameActivity.cellSize + AdvancedGameActivity.boardTop);
                 if (isHoriz) {
                     AdvancedGameActivity.hintRing.b(AdvancedGameActivity.cellSize, 0.0F);
                     AdvancedGameActivity.hintRing.c(90.0F);

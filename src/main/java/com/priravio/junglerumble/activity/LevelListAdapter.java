@@ -42,13 +42,13 @@ class LevelListAdapter extends CursorAdapter {
             levelButton.setText(null);
         } else if (status == 1) {
             levelButton.setBackgroundResource(R.drawable.level_button_red);
-            levelButton.setText(new StringBuilder(String.valueOf(levelNumber)).toString());
+            levelButton.setText(String.valueOf(levelNumber));
         } else if (status == 2) {
             levelButton.setBackgroundResource(R.drawable.level_button_yellow);
-            levelButton.setText(new StringBuilder(String.valueOf(levelNumber)).toString());
+            levelButton.setText(String.valueOf(levelNumber));
         } else {
             levelButton.setBackgroundResource(R.drawable.level_button);
-            levelButton.setText(new StringBuilder(String.valueOf(levelNumber)).toString());
+            levelButton.setText(String.valueOf(levelNumber));
         }
 
         // The tag holds the level number as a String; LevelItemClickListener casts it back for the
@@ -71,7 +71,6 @@ class LevelListAdapter extends CursorAdapter {
         // Inflates with the constructor's context, not the one passed in.
         final LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        final View view = inflater.inflate(R.layout.attack_list_item, null);
-        return view;
+        return inflater.inflate(R.layout.attack_list_item, null);
     }
 }

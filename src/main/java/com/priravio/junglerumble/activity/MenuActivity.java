@@ -45,7 +45,7 @@ public class MenuActivity extends Activity{
         advancedButton.setOnClickListener(new MenuAdvancedListener(this));
         classicButton.setOnClickListener(new MenuClassicListener(this));
         
-        prefs = getSharedPreferences("SideUpPrefs", 0);
+        prefs = getSharedPreferences("SideUpPrefs", MODE_PRIVATE);
         Button exitButton = (Button)findViewById(R.id.exit_btn);
         exitButton.setOnClickListener(new MenuExitListener(this));
 	}

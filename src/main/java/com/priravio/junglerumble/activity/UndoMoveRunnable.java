@@ -13,7 +13,7 @@ class UndoMoveRunnable implements Runnable {
         final int lastIndex = this.activity.turnHistory.size() - 1;
         // Loads the board before the latest turn, then drops the latest entry. This needs at least
         // two entries; after turn 1 there are two.
-        final int[][] lastBoard = (int[][]) this.activity.turnHistory.get(lastIndex - 1);
+        final int[][] lastBoard = this.activity.turnHistory.get(lastIndex - 1);
         this.activity.buildBoard(lastBoard);
         this.activity.turnHistory.remove(lastIndex);
         this.activity.turnCount--;

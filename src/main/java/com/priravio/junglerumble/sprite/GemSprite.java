@@ -1,5 +1,7 @@
 package com.priravio.junglerumble.sprite;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.anddev.andengine.d.f.d;
 import org.anddev.andengine.opengl.c.a.b;
 
@@ -22,8 +24,7 @@ public class GemSprite extends d {
 
 	public GemSprite(int col, int row, b textureRegion) {
 		super(col * TILE_SIZE, TOP_OFFSET + row * TILE_SIZE, TILE_SIZE, TILE_SIZE, textureRegion);
-		// 770 and 771 are the OpenGL GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA constants.
-		b(770, 771);
+		b(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 	}
 
 	public void setPendingSteps(int steps) {
